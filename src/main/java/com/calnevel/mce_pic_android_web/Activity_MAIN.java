@@ -1174,7 +1174,7 @@ public class Activity_MAIN extends Activity {
 		                	}
 		                	if (type.equals("STANDARD"))
 		                	{
-		                		Intent intent = new Intent(Activity_MAIN.this, EnvoyerEvenement.class);
+		                		Intent intent = new Intent(Activity_MAIN.this, EvenementFromPoint.class);
 		                		intent.putExtra("nomEvenement", strName);
 		                		intent.putExtra("verrAuto", verrauto);
 		                		intent.putExtra("heureestime", heureestime);

@@ -161,7 +161,7 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
         LieuView = (Spinner) findViewById(R.id.spinnerLieu);
         
         // init tts et lecture du message
-        nomevenement = getIntent().getStringExtra("nomevenement");
+        nomevenement = getIntent().getStringExtra("nomEvenement");
         mNomEvenement.setText(nomevenement);
          tts = new TextToSpeech(getApplicationContext(), this);
          speakOut("Point événement...");

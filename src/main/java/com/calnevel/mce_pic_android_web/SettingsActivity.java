@@ -1,0 +1,7 @@
+package com.calnevel.mce_pic_android_web;
+
+import android.app.Activity;
+
+// ÉCHAFAUDAGE TEMPORAIRE : remplacé par l'écran réel (issue en cours)
+public class SettingsActivity extends Activity {
+}
