@@ -2214,7 +2214,7 @@ public class Activity_MAIN extends Activity {
 	        String mail4 = settings.getString("mail4pti", "");
 	        String nomtel = settings.getString("nom_tel", "");
 	        //Envoie les adresses mail du formulaire de configuration au service Web
-	        String URLmobile = "https://www.mce-web.example/add_uncover_zone.php?latitude=" + latitude_str + "&longitude=" + longitude_str + "&mail1=" + mail1 + 
+	        String URLmobile = "https://www.mce-web.example/add_uncover_zone.php?latitude=" + OrientationService.getLatitudeString() + "&longitude=" + OrientationService.getLongitudeString() + "&mail1=" + mail1 + 
 	        		"&mail2=" + mail2 + "&mail3=" + mail3 + "&mail4=" + mail4 + "&nomgsm=" + nomtel + "&duree=" + duree + "&mac=" + mac + "&commentaire=" + commentaire; 
 			String URL = URLmobile.replace(" ", "%20");
 		    // http post

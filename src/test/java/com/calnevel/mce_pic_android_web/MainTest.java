@@ -1,0 +1,290 @@
+package com.calnevel.mce_pic_android_web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Service;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calnevel.stubs.ServeurStandIn;
+
+@RunWith(MceTestRunner.class)
+public class MainTest {
+
+	@After
+	public void arreter() {
+		Demarrage.arreter();
+	}
+
+	private static SharedPreferences.Editor reglages() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MY_SHARED_PREF", 0).edit()
+				.putString("bdd", "DEMO").putString("site", "SITE1").putString("nom_tel", "PTI-01");
+	}
+
+	private static void attendre(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static void oui() {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static long lignes(String table) {
+		PicMceBDD base = new PicMceBDD(RuntimeEnvironment.getApplication());
+		base.open();
+		long n = DatabaseUtils.queryNumEntries(base.getBDD(), table);
+		base.close();
+		return n;
+	}
+
+	private static void mceDuServeur(String action) throws Exception {
+		ServeurStandIn.demarrer();
+		new DefaultHttpClient().execute(new HttpPost("https://www.mce-web.example/MCE_WEB_V3_WEB/FR/ouvrir_fermer_mce3.awp?P1=DEMO&P2=SITE1&P3=PC&P5=" + action)).getEntity().getContent().close();
+	}
+
+	private static boolean recu(String table, String cle, String valeur) {
+		List<Map<String, String>> mce = ServeurStandIn.mce("DEMO", "SITE1");
+		if (mce != null)
+			for (Map<String, String> entree : mce)
+				if (table.equals(entree.get("TABLE")) && valeur.equals(entree.get(cle)))
+					return true;
+		return false;
+	}
+
+	// Réveille la boucle d'envoi du service (elle dort 60 s) et attend que le serveur ait reçu la ligne
+	private static void envoyer(Class<? extends Service> classe, String table, String cle, String valeur) throws Exception {
+		((Thread) classe.getDeclaredField("ficheThread").get(Demarrage.service(classe))).interrupt();
+		attendre(() -> recu(table, cle, valeur));
+	}
+
+	private static void motDePasse(String mdp) {
+		Dialog popup = ShadowDialog.getLatestDialog();
+		((EditText) popup.findViewById(R.id.editTextPassword)).setText(mdp);
+		popup.findViewById(R.id.buttonOK).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String enService(String nom) {
+		for (Map<String, String> agent : ServeurStandIn.liste("DEMO", "SITE1", "getagents"))
+			if (agent.get("NOMAGENT").equals(nom))
+				return agent.get("ENHORS");
+		return null;
+	}
+
+	private static void position(Activity ecran, double latitude, double longitude) {
+		Location position = new Location(LocationManager.NETWORK_PROVIDER);
+		position.setLatitude(latitude);
+		position.setLongitude(longitude);
+		Shadows.shadowOf(ecran.getSystemService(LocationManager.class)).simulateLocation(position);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void actualiser(Activity_MAIN ecran) throws Exception {
+		Shadows.shadowOf(ecran).clickMenuItem(R.id.refresh);
+		attendre(() -> lignes("table_evenementsite") == 4);
+	}
+
+	@Test
+	public void actualiserRemplitLesNeufListes() throws Exception {
+		reglages().commit();
+		Activity_MAIN ecran = Demarrage.lancer();
+		actualiser(ecran);
+		String[][] listes = { { "itemEvent", "table_evenementperso" }, { "getagents", "table_agents" }, { "getlieux", "table_lieuxsit" },
+				{ "getlistedesevenements", "table_listedesevenements" }, { "getpoints", "table_points" }, { "gettachesmoyens", "table_tachesmoyens" },
+				{ "gettachesetats", "table_tachesetatsdesmoyens" }, { "gettachesatraiter", "table_tachesatraiter" }, { "getevenementsite", "table_evenementsite" } };
+		for (String[] liste : listes)
+			assertEquals(liste[0], ServeurStandIn.liste("DEMO", "SITE1", liste[0]).size(), lignes(liste[1]));
+	}
+
+	@Test
+	public void actualiserAvecUneMauvaiseSociete() throws Exception {
+		reglages().putString("bdd", "INCONNUE").commit();
+		Activity_MAIN ecran = Demarrage.lancer();
+		Shadows.shadowOf(ecran).clickMenuItem(R.id.refresh);
+		attendre(() -> "Nom de société ou de site incorrect".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void ouvrirEtFermerLaMce() throws Exception {
+		mceDuServeur("FERMERMCE");
+		reglages().putString("type_mce", "LITE").commit();
+		Activity_MAIN ecran = Demarrage.lancer();
+		ecran.findViewById(R.id.buttonOuvrirMce).performClick();
+		oui();
+		Intent liste = Shadows.shadowOf(ecran).getNextStartedActivityForResult().intent;
+		assertEquals(Activity_Liste_Agents.class.getName(), liste.getComponent().getClassName());
+		Shadows.shadowOf(ecran).receiveResult(liste, Activity.RESULT_OK, new Intent().putExtra("result", "DUPONT").putExtra("codeagent", "1234").putExtra("identifiantposte", 1));
+		attendre(() -> ServeurStandIn.mce("DEMO", "SITE1") != null);
+		attendre(() -> "La MCE est ouverte".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, lignes("table_mce"));
+		Shadows.shadowOf(ecran).clickMenuItem(R.id.fermermce);
+		oui();
+		attendre(() -> ServeurStandIn.mce("DEMO", "SITE1") == null);
+	}
+
+	@Test
+	public void priseEtFinDeServiceAvecLeMotDePasse() throws Exception {
+		mceDuServeur("OUVRIRMCE");
+		reglages().putBoolean("pdsactif", true).commit();
+		Activity_MAIN ecran = Demarrage.lancer();
+		actualiser(ecran);
+		ecran.findViewById(R.id.buttonPdp).performClick();
+		oui();
+		motDePasse("5678");
+		oui();
+		attendre(() -> "En service".equals(enService("MARTIN")));
+		envoyer(DonneesService.class, "addmce", "NOMEVENEMENT", "SERVICE");
+		ecran.findViewById(R.id.buttonFdp).performClick();
+		oui();
+		attendre(() -> "Hors service".equals(enService("MARTIN")));
+		assertEquals(1, lignes("table_evenement"));
+	}
+
+	@Test
+	public void priseEtFinDePosteParLaListeDesAgents() throws Exception {
+		mceDuServeur("OUVRIRMCE");
+		reglages().commit();
+		Activity_MAIN ecran = Demarrage.lancer();
+		ecran.findViewById(R.id.buttonPdp).performClick();
+		oui();
+		Intent liste = Shadows.shadowOf(ecran).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(ecran).receiveResult(liste, Activity.RESULT_OK, new Intent().putExtra("result", "DUPONT").putExtra("codeagent", "1234").putExtra("identifiantposte", 1));
+		ecran.findViewById(R.id.buttonFdp).performClick();
+		oui();
+		envoyer(DonneesService.class, "addmce", "NOMEVENEMENT", "FIN DE POSTE");
+		assertTrue(recu("addmce", "NOMEVENEMENT", "PRISE DE POSTE"));
+	}
+
+	@Test
+	public void appelsUnEtDeux() throws Exception {
+		reglages().putBoolean("pdp", true).putBoolean("ptiactif", true).putString("num1", "0601020304").commit();
+		Activity_MAIN ecran = Demarrage.lancer();
+		ecran.findViewById(R.id.buttonAppel1).performClick();
+		Intent appel = Shadows.shadowOf(ecran).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, appel.getAction());
+		assertEquals("tel:0601020304", appel.getDataString());
+		ecran.findViewById(R.id.buttonAppel2).performClick();
+		assertEquals("Numéro d'urgence 2 non-enregistré", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sosTenuPlusDeQuatreSecondes() throws Exception {
+		mceDuServeur("OUVRIRMCE");
+		reglages().putBoolean("pdp", true).putBoolean("ptiactif", true).putString("nomagent", "DUPONT Jean")
+				.putString("num1pti", "0611111111").putString("num4pti", "0644444444").putString("mail1pti", "chef@demo.example")
+				.putString("smtpServer", "localhost").putString("smtpPort", String.valueOf(ServeurStandIn.PORT_SMTP)).commit();
+		int mails = ServeurStandIn.mails().length;
+		Activity_MAIN ecran = Demarrage.lancer();
+		position(ecran, 48.85, 2.35);
+		View sos = ecran.findViewById(R.id.buttonSOS);
+		sos.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (int i = 0; i < 60 && lignes("table_evenement") == 0; i++) {
+			Thread.sleep(100);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		sos.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowSmsManager.TextMultipartParams sms = Shadows.shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals("0644444444", sms.getDestinationAddress());
+		assertTrue(String.join("", sms.getParts()).contains("q=48.85,2.35"));
+		Intent appel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("tel:0611111111", appel.getDataString());
+		attendre(() -> ServeurStandIn.mails().length > mails);
+		envoyer(DonneesService.class, "addmce", "NOMEVENEMENT", "ALERTE_VOLONTAIRE");
+	}
+
+	@Test
+	public void sosParLaToucheTenuePlusDeTroisSecondes() throws Exception {
+		reglages().putBoolean("pdp", true).putBoolean("ptiactif", true).commit();
+		Activity_MAIN ecran = Demarrage.lancer();
+		KeyEvent touche = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_FORWARD_DEL);
+		ecran.onKeyDown(KeyEvent.KEYCODE_FORWARD_DEL, touche);
+		Thread.sleep(4100);
+		ecran.onKeyDown(KeyEvent.KEYCODE_FORWARD_DEL, touche);
+		assertEquals(1, lignes("table_evenement"));
+	}
+
+	@Test
+	public void horsZoneEtRetourZone() throws Exception {
+		mceDuServeur("OUVRIRMCE");
+		reglages().putBoolean("pdp", true).putBoolean("ptiactif", true).commit();
+		Activity_MAIN ecran = Demarrage.lancer();
+		position(ecran, 45.76, 4.83);
+		ecran.findViewById(R.id.buttonUncoverZone).performClick();
+		TimePickerDialog duree = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		duree.updateTime(0, 0);
+		duree.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Dialog commentaire = ShadowDialog.getLatestDialog();
+		((EditText) commentaire.findViewById(R.id.editTextCommentaire)).setText("Sous-sol");
+		commentaire.findViewById(R.id.buttonOK).performClick();
+		attendre(() -> recu("addevenementpicandroid", "P5", "ALERTE_HORS_ZONE"));
+		Map<String, String> zone = ServeurStandIn.zonesNonCouvertes().get("350000000000017");
+		assertEquals("45.76", zone.get("latitude"));
+		assertEquals("4.83", zone.get("longitude"));
+		assertEquals("Sous-sol", zone.get("commentaire"));
+		attendre(() -> "Attention ! Votre délai hors zone est dépassé".equals(Shadows.shadowOf(OrientationService.tts).getLastSpokenText()));
+		ecran.findViewById(R.id.buttonCoverZone).performClick();
+		attendre(() -> recu("addevenementpicandroid", "P5", "ALERTE_RETOUR_ZONE"));
+		assertNull(ServeurStandIn.zonesNonCouvertes().get("350000000000017"));
+	}
+
+	@Test
+	public void departEtRetourDeRonde() throws Exception {
+		mceDuServeur("OUVRIRMCE");
+		reglages().putBoolean("pdp", true).commit();
+		Activity_MAIN ecran = Demarrage.lancer();
+		ecran.findViewById(R.id.buttonDepartRonde).performClick();
+		oui();
+		ecran.findViewById(R.id.buttonRetourRonde).performClick();
+		oui();
+		envoyer(RondesService.class, "addrondespicandroid_new", "P7", "CLO");
+		assertTrue(recu("addrondespicandroid_new", "P7", "DEP"));
+	}
+
+	@Test
+	public void info() throws Exception {
+		reglages().putBoolean("ptiactif", true).commit();
+		Activity_MAIN ecran = Demarrage.lancer();
+		Shadows.shadowOf(ecran).clickMenuItem(R.id.info);
+		String texte = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(texte, texte.startsWith("MCE Mobile Pro Web Version 1.0\nNom de l'appareil : PTI-01\nFonctions PTI : Activé\n"));
+	}
+}
