@@ -397,6 +397,7 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
   	    	  	  Uri selectedImageUri = data.getData();
   	    	  	  
   	    	  	 selectedImagePath = getPath(selectedImageUri);
+  	    	  	 nomfichier = selectedImagePath;
   	    	  	Log.e("Media", selectedImagePath);
     	        }
     		 if (requestCode == TAKE_PHOTO_CODE) {
@@ -404,10 +405,10 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
      			PieceJointe = 1;
      			Log.e("Photo", nomfichier);
     	    }
-    		 if (requestCode == TAKE_AUDIO_CODE) {
+    		 if (requestCode == TAKE_AUDIO_CODE && data.getStringExtra("filename") != null) {
       			type_fichier="audio";
       			PieceJointe = 1;
-      			// The audio activity reports its file through the "filename" extra.
+      			// The audio activity reports its file through the "filename" extra (null: nothing recorded, no attachment).
       			nomfichier = data.getStringExtra("filename");
       			Log.e("Audio", nomfichier);
     		 }
@@ -548,6 +549,7 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
        eve.setIdentifiantPoste(Activity_MAIN.identifiantposte);
        eve.setNomFichier("");
        eve.setType("");
+       eve.setTypeEvenement("EVE");
        
        mceencours mce = new mceencours();
        mce.setDateEvenement(date);
@@ -574,7 +576,7 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
        
        	picMceBdd.open();
        	// nomfichier holds different things by source: a bare file name for a photo, the
-       	// activity's "filename" extra for audio, and a resolved path for video.
+       	// activity's "filename" extra for audio, and a resolved path for video and media.
        	if (PieceJointe == 1){
        		eve.setType(type_fichier);
        	    eve.setNomFichier(nomfichier);
