@@ -1,7 +1,283 @@
 package com.calnevel.mce_pic_android_web;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
-// ÉCHAFAUDAGE TEMPORAIRE : remplacé par l'écran réel (issue en cours)
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Rapport PERSO : le formulaire de l'évènement construit depuis ses champs (table_evenementperso),
+ * un champ par ligne dans l'ordre de INDEX. L'envoi enregistre une ligne JEvenement par valeur et
+ * les lignes EVENEMENT/MCE de l'évènement, que DonneesService envoie.
+ */
+@SuppressLint("SimpleDateFormat")
 public class Activity_RapportPerso extends Activity {
+
+	private static final int SAISIE_VALEUR = 1;
+
+	PicMceBDD picMceBdd = new PicMceBDD(this);
+	private String nomevenement;
+	private int verrauto;
+	private LinearLayout layout;
+	// un champ (ou une case d'un tableau) par valeur, et la vue qui la tient
+	private ArrayList<EvenementPerso> champs = new ArrayList<EvenementPerso>();
+	private ArrayList<TextView> valeurs = new ArrayList<TextView>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		setContentView(R.layout.activity_rapport_perso);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.window_title);
+		getWindow().setBackgroundDrawableResource(R.drawable.background4);
+		nomevenement = getIntent().getStringExtra("nomEvenement");
+		verrauto = getIntent().getIntExtra("verrAuto", 0);
+		((TextView) findViewById(R.id.title)).setText(nomevenement);
+		findViewById(R.id.imageButtonCam).setVisibility(View.INVISIBLE);
+		layout = (LinearLayout) findViewById(R.id.layout);
+
+		picMceBdd.open();
+		ArrayList<EvenementPerso> liste = picMceBdd.getEvenementPersoFromNomEvenement(nomevenement);
+		Collections.sort(liste, new Comparator<EvenementPerso>() {
+			public int compare(EvenementPerso a, EvenementPerso b) {
+				return a.getIndex() - b.getIndex();
+			}
+		});
+		for (EvenementPerso champ : liste) {
+			ajouterChamp(champ);
+		}
+		picMceBdd.close();
+
+		findViewById(R.id.buttonEnvoyer).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				envoyer();
+			}
+		});
+		((ImageButton) findViewById(R.id.imageButtonClose)).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	// Une ligne du formulaire selon TYPE_CHAMP
+	private void ajouterChamp(final EvenementPerso champ) {
+		String type = champ.getTypeChamp();
+		if (type.equals("Séparateur") || type.equals("Consignes")) {
+			ajouterLigne(type.equals("Séparateur") ? R.layout.layout_separateur : R.layout.layout_consignes, champ.getTitre());
+		} else if (type.equals("Case à cocher")) {
+			CheckBox cb = (CheckBox) ajouterLigne(R.layout.layout_caseacocher, null);
+			cb.setText(champ.getTitre());
+			ajouterValeur(champ, cb);
+		} else if (type.equals("Champ de saisie") || type.equals("Compteur")) {
+			EditText champSaisie = (EditText) ajouterLigne(R.layout.layout_champsaisie, champ.getTitre()).findViewById(R.id.editTextChamp);
+			champSaisie.setHint(champ.getHint());
+			if (type.equals("Compteur"))
+				champSaisie.setInputType(InputType.TYPE_CLASS_NUMBER);
+			ajouterValeur(champ, champSaisie);
+		} else if (type.equals("Tableau")) {
+			// une case par ligne et par colonne, numérotées dans INDEX_CHAMP
+			int numero = 1;
+			for (String ligne : champ.getConstLigne().split("\r\n")) {
+				for (String colonne : champ.getConstColonne().split("\r\n")) {
+					View cellule = ajouterLigne(R.layout.layout_champsaisie, champ.getTitre() + " : " + ligne + " / " + colonne);
+					TextView valeur = (TextView) cellule.findViewById(R.id.editTextChamp);
+					valeur.setTag(numero++);
+					ajouterValeur(champ, valeur);
+				}
+			}
+		} else if (type.equals("Date ou heure")) {
+			final TextView valeur = (TextView) ajouterLigne(R.layout.layout_dateheure, champ.getTitre()).findViewById(R.id.textViewValeur);
+			valeur.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					choisirDateHeure(valeur, champ.getType());
+				}
+			});
+			ajouterValeur(champ, valeur);
+		} else {
+			// Zone de texte, Liste, Lieu, Agents : saisis dans Activity_ZoneDeTexte ou Activity_Liste
+			int ressource = type.equals("Zone de texte") ? R.layout.layout_zonetexte : R.layout.layout_liste;
+			final TextView valeur = (TextView) ajouterLigne(ressource, champ.getTitre()).findViewById(R.id.textViewValeur);
+			final int index = valeurs.size();
+			valeur.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					saisir(champ, index, valeur.getText().toString());
+				}
+			});
+			ajouterValeur(champ, valeur);
+		}
+	}
+
+	private View ajouterLigne(int ressource, String titre) {
+		View ligne = getLayoutInflater().inflate(ressource, layout, false);
+		layout.addView(ligne);
+		TextView tvTitre = (TextView) ligne.findViewById(R.id.textViewTitre);
+		if (tvTitre != null)
+			tvTitre.setText(titre);
+		return ligne;
+	}
+
+	private void ajouterValeur(EvenementPerso champ, TextView valeur) {
+		champs.add(champ);
+		valeurs.add(valeur);
+	}
+
+	private void saisir(EvenementPerso champ, int index, String valeur) {
+		String type = champ.getTypeChamp();
+		Intent intent;
+		if (type.equals("Zone de texte")) {
+			intent = new Intent(Activity_RapportPerso.this, Activity_ZoneDeTexte.class);
+			intent.putExtra("val_pardefaut", champ.getHint());
+		} else {
+			intent = new Intent(Activity_RapportPerso.this, Activity_Liste.class);
+			String liste = champ.getListeDefaut();
+			picMceBdd.open();
+			if (type.equals("Lieu"))
+				liste = TextUtils.join("\r\n", picMceBdd.getListLieux());
+			if (type.equals("Agents"))
+				liste = TextUtils.join("\r\n", picMceBdd.getAgents());
+			picMceBdd.close();
+			intent.putExtra("liste", liste);
+			intent.putExtra("multiselection", type.equals("Agents") ? 1 : 0);
+		}
+		intent.putExtra("index", index);
+		intent.putExtra("valeur", valeur);
+		startActivityForResult(intent, SAISIE_VALEUR);
+	}
+
+	// TYPEDH 2 : une heure, sinon une date
+	private void choisirDateHeure(final TextView valeur, int typedh) {
+		final Date maintenant = new Date();
+		if (typedh == 2) {
+			new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+				public void onTimeSet(TimePicker view, int heure, int minute) {
+					valeur.setText(String.format("%02d:%02d", heure, minute));
+				}
+			}, maintenant.getHours(), maintenant.getMinutes(), true).show();
+		} else {
+			new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+				public void onDateSet(DatePicker view, int annee, int mois, int jour) {
+					valeur.setText(String.format("%02d/%02d/%04d", jour, mois + 1, annee));
+				}
+			}, maintenant.getYear() + 1900, maintenant.getMonth(), maintenant.getDate()).show();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == SAISIE_VALEUR && resultCode == RESULT_OK) {
+			valeurs.get(data.getIntExtra("index", 0)).setText(data.getStringExtra("result"));
+		}
+	}
+
+	private static String valeur(TextView vue) {
+		if (vue instanceof CheckBox)
+			return ((CheckBox) vue).isChecked() ? "Oui" : "Non";
+		return vue.getText().toString();
+	}
+
+	public void envoyer() {
+		String observation = "";
+		for (int i = 0; i < champs.size(); i++) {
+			observation += "** " + champs.get(i).getTitre() + " **" + System.getProperty("line.separator")
+					+ valeur(valeurs.get(i)) + System.getProperty("line.separator");
+		}
+		picMceBdd.open();
+		int entierdate = enregistre_acte(picMceBdd, nomevenement, verrauto, observation);
+		for (int i = 0; i < champs.size(); i++) {
+			EvenementPerso champ = champs.get(i);
+			JEvenement jevenement = new JEvenement();
+			jevenement.setTypeChamp(champ.getTypeChamp());
+			jevenement.setIndex(champ.getIndex());
+			jevenement.setIndexChamp(valeurs.get(i).getTag() == null ? 0 : (Integer) valeurs.get(i).getTag());
+			jevenement.setNomEvenement(nomevenement);
+			jevenement.setTitre(champ.getTitre());
+			jevenement.setIdUnique(String.valueOf(entierdate));
+			jevenement.setValeur(valeur(valeurs.get(i)));
+			jevenement.setIdOrdre(i + 1);
+			jevenement.setFlagVu(1);
+			picMceBdd.insertJEvenement(jevenement);
+		}
+		picMceBdd.close();
+		finish();
+	}
+
+	/**
+	 * Enregistre les lignes EVENEMENT et MCE d'un rapport (PERSO ou CREP) comme
+	 * Activity_MAIN.mce_enregistre_acte, verrouillées selon verrAuto ; rend leur entierdate.
+	 * picMceBdd doit être ouverte.
+	 */
+	public static int enregistre_acte(PicMceBDD picMceBdd, String nomevenement, int verrouille, String observation) {
+		Date today = new Date();
+		String date = new SimpleDateFormat("yyyyMMdd").format(today);
+		String heure = new SimpleDateFormat("HHmm").format(today);
+		int entierdate = Activity_MAIN.calcul_entierdate(date, new SimpleDateFormat("HHmmss").format(today));
+		String gpsloc = OrientationService.getLatitudeString() + "," + OrientationService.getLongitudeString();
+		listedesevenements ev = picMceBdd.getEvenementWithNomevenement(nomevenement);
+		evenement eve = new evenement();
+		eve.setDateEvenement(date);
+		eve.setHeureEvenement(heure);
+		eve.setNomAgent(Activity_MAIN.nomagent);
+		eve.setIdentifiantPoste(Activity_MAIN.identifiantposte);
+		eve.setNomEvenement(nomevenement);
+		eve.setCategorie(ev.getCategorie());
+		eve.setEntierDate(entierdate);
+		eve.setCouleurEvenement(ev.getCouleurForcee());
+		eve.setPriorite(ev.getPriorite());
+		eve.setVerrouille(verrouille);
+		eve.setPieceJointe(0);
+		eve.setNomAppareil(Activity_MAIN.nom_appareil);
+		eve.setObservation(observation);
+		eve.setTraitement("MOB");
+		eve.setFlagNew(1);
+		eve.setFlagModif(0);
+		eve.setIdentifiantImei(Activity_MAIN.mac);
+		eve.setGpsLoc(gpsloc);
+		eve.setNomFichier("");
+		eve.setType("");
+		eve.setTypeEvenement("EVE");
+		mceencours mce = new mceencours();
+		mce.setDateEvenement(date);
+		mce.setHeureEvenement(heure);
+		mce.setNomAgent(Activity_MAIN.nomagent);
+		mce.setIdentifiantPoste(Activity_MAIN.identifiantposte);
+		mce.setNomEvenement(nomevenement);
+		mce.setCategorie(ev.getCategorie());
+		mce.setEntierDate(entierdate);
+		mce.setCouleurEvenement(ev.getCouleurForcee());
+		mce.setPriorite(ev.getPriorite());
+		mce.setVerrouille(verrouille);
+		mce.setPieceJointe(0);
+		mce.setNomAppareil(Activity_MAIN.nom_appareil);
+		mce.setObservation(observation);
+		mce.setTraitement("MOB");
+		mce.setFlagNew(1);
+		mce.setFlagModif(0);
+		mce.setIdentifiantImei(Activity_MAIN.mac);
+		mce.setGpsLoc(gpsloc);
+		mce.setNomFichier("");
+		mce.setType("");
+		picMceBdd.insertEvenement(eve);
+		picMceBdd.insertMceEnCours(mce);
+		return entierdate;
+	}
 }

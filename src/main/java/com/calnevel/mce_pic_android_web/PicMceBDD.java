@@ -1287,8 +1287,8 @@ public class PicMceBDD {
 
 		if (c.moveToFirst()) {
 			do {
-				String nom = c.getString(NUM_COL_AGENTS_NOMAGENT);
-				String prenom = c.getString(NUM_COL_AGENTS_PRENOMAGENT);
+				String nom = c.getString(0);
+				String prenom = c.getString(1);
 				nomagent.add(nom + " " + prenom);
 			} while (c.moveToNext());
 		}
