@@ -164,10 +164,10 @@ public class Activity_RapportPerso extends Activity {
 		startActivityForResult(intent, SAISIE_VALEUR);
 	}
 
-	// TYPEDH 2 : une heure, sinon une date
+	// TYPEDH 1 : une heure, sinon une date
 	private void choisirDateHeure(final TextView valeur, int typedh) {
 		final Date maintenant = new Date();
-		if (typedh == 2) {
+		if (typedh == 1) {
 			new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
 				public void onTimeSet(TimePicker view, int heure, int minute) {
 					valeur.setText(String.format("%02d:%02d", heure, minute));

@@ -1,0 +1,181 @@
+package com.calnevel.mce_pic_android_web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.calnevel.stubs.ServeurStandIn;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+/** Les évènements STANDARD, PERSO et CREP : du choix de l'évènement aux lignes envoyées au back-end (stand-in). */
+@RunWith(MceTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class EvenementsTest {
+
+	private Context contexte;
+	private PicMceBDD base;
+
+	@BeforeClass
+	public static void serveurs() throws Exception {
+		ServeurStandIn.demarrer();
+	}
+
+	// la base locale telle que Activity_MAIN.refresh la remplit depuis le back-end, une MCE ouverte
+	@Before
+	public void preparer() {
+		contexte = RuntimeEnvironment.getApplication();
+		contexte.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit()
+				.putString("bdd", "DEMO").putString("site", "SITE1").commit();
+		Activity_MAIN.bdd = "DEMO";
+		Activity_MAIN.site = "SITE1";
+		Activity_MAIN.nomagent = "DUPONT Jean";
+		Activity_MAIN.nom_appareil = "TEL1";
+		Activity_MAIN.mac = "AA:BB:CC:DD:EE:FF";
+		base = new PicMceBDD(contexte);
+		base.open();
+		for (Map<String, String> r : ServeurStandIn.liste("DEMO", "SITE1", "itemEvent"))
+			base.insertEvenementPerso(new EvenementPerso(r.get("TYPE_CHAMP"), Integer.parseInt(r.get("INDEX")), r.get("TITRE"),
+					r.get("NOMEVENEMENT"), r.get("categorie"), r.get("HINT"), r.get("LISTE"), Integer.parseInt(r.get("TYPEDH")),
+					r.get("CONSTRUCTION_COLONNE"), r.get("CONSTRUCTION_LIGNE")));
+		for (Map<String, String> r : ServeurStandIn.liste("DEMO", "SITE1", "getlieux"))
+			base.insertLieux(new lieuxsit(r.get("LIEU")));
+		for (Map<String, String> r : ServeurStandIn.liste("DEMO", "SITE1", "getlistedesevenements"))
+			base.insertListeDesEvenements(new listedesevenements(1, r.get("NOMEVENEMENT"), Integer.parseInt(r.get("COULEURFORCEE")),
+					r.get("PRIORITE"), Integer.parseInt(r.get("VERROUAUTO")), 0, 0, 0, r.get("PREOBSERVATION"), r.get("CATEGORIE"),
+					"0", 0, 0, 0, r.get("INFORMATION"), Integer.parseInt(r.get("HEUREESTIME")), Integer.parseInt(r.get("LIEU"))));
+		Activity_MAIN.paramouvrir_fermer_mce = "OUVRIRMCE";
+		Robolectric.buildActivity(Activity_MAIN.class).get().new OuvrirMce().doInBackground();
+	}
+
+	// l'écran que le bouton Événement démarre pour cet évènement
+	private <T extends Activity> T ecran(Class<T> classe, String nom) {
+		Intent intent = new Intent(contexte, classe).putExtra("nomEvenement", nom)
+				.putExtra("verrAuto", base.getEvenementWithNomevenement(nom).getVerrouAuto());
+		return Robolectric.buildActivity(classe, intent).setup().get();
+	}
+
+	// l'écran démarré par ecran, rempli par remplir, rend son résultat à ecran
+	private <T extends Activity> void saisir(Activity ecran, Class<T> classe, java.util.function.Consumer<T> remplir) {
+		Intent intent = shadowOf(ecran).getNextStartedActivity();
+		assertEquals(classe.getName(), intent.getComponent().getClassName());
+		T saisie = Robolectric.buildActivity(classe, intent).setup().get();
+		remplir.accept(saisie);
+		shadowOf(ecran).receiveResult(intent, shadowOf(saisie).getResultCode(), shadowOf(saisie).getResultIntent());
+	}
+
+	// réveille la boucle d'envoi de DonneesService (elle dort 60 s) et attend que tout soit parti
+	private void envoyer(BooleanSupplier envoye) throws Exception {
+		ServiceController<DonneesService> service = Robolectric.buildService(DonneesService.class).create();
+		try {
+			service.get().ficheThread.interrupt();
+			for (int i = 0; i < 300 && !envoye.getAsBoolean(); i++)
+				Thread.sleep(100);
+			assertTrue(envoye.getAsBoolean());
+		} finally {
+			service.destroy();
+		}
+	}
+
+	private static boolean recu(String table, String cle, String valeur) {
+		for (Map<String, String> entree : ServeurStandIn.mce("DEMO", "SITE1"))
+			if (table.equals(entree.get("TABLE")) && valeur.equals(entree.get(cle)))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void evenementStandardEnregistreEtEnvoye() throws Exception {
+		EvenementFromPoint ecran = ecran(EvenementFromPoint.class, "INTRUSION");
+		((Spinner) ecran.findViewById(R.id.spinnerLieu)).setSelection(1);
+		((EditText) ecran.findViewById(R.id.editTextObs)).setText("Porte forcée");
+		// un enregistrement audio quitté sans fichier : pas de pièce jointe
+		ecran.findViewById(R.id.imageButtonCam).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonAudio).performClick();
+		saisir(ecran, Activity_Audio.class, audio -> audio.onBackPressed());
+		ecran.findViewById(R.id.buttonEnvoyer).performClick();
+
+		List<evenement> evenements = base.getAllEvenement();
+		assertEquals("EVE", evenements.get(0).getTypeEvenement());
+		assertEquals(0, evenements.get(0).getPieceJointe());
+		envoyer(() -> base.getAllEvenement().isEmpty());
+		assertTrue(recu("addmce", "NOMEVENEMENT", "INTRUSION"));
+	}
+
+	@Test
+	public void rapportPersoEnregistreUneValeurParChamp() throws Exception {
+		Activity_RapportPerso ecran = ecran(Activity_RapportPerso.class, "RAPPORT JOURNALIER");
+		LinearLayout formulaire = ecran.findViewById(R.id.layout);
+		formulaire.getChildAt(1).findViewById(R.id.textViewValeur).performClick();
+		saisir(ecran, Activity_ZoneDeTexte.class, zone -> {
+			((EditText) zone.findViewById(R.id.editTextZone)).setText("RAS");
+			zone.findViewById(R.id.buttonOK).performClick();
+		});
+		formulaire.getChildAt(2).findViewById(R.id.textViewValeur).performClick();
+		saisir(ecran, Activity_Liste.class, liste -> liste.getListView().performItemClick(null, 1, 1));
+		((CheckBox) formulaire.getChildAt(3)).setChecked(true);
+		ecran.findViewById(R.id.buttonEnvoyer).performClick();
+
+		int entierdate = base.getAllEvenement().get(0).getEntierDate();
+		List<JEvenement> valeurs = base.getJEvenementFromEntierDate(String.valueOf(entierdate));
+		assertEquals("Observations RAS", valeurs.get(0).getTitre() + " " + valeurs.get(0).getValeur());
+		assertEquals("Météo Pluie", valeurs.get(1).getTitre() + " " + valeurs.get(1).getValeur());
+		assertEquals("Clés rendues Oui", valeurs.get(2).getTitre() + " " + valeurs.get(2).getValeur());
+		envoyer(() -> base.getAllJEvenement().isEmpty() && base.getAllEvenement().isEmpty());
+		assertTrue(recu("addjevenementpicandroid", "P9", "Pluie"));
+		assertTrue(recu("addmce", "NOMEVENEMENT", "RAPPORT JOURNALIER"));
+	}
+
+	@Test
+	public void rapportCrepAvecDeuxActionsEtObservationExigee() throws Exception {
+		Activity_RapportCrep ecran = ecran(Activity_RapportCrep.class, "INCENDIE");
+		((Spinner) ecran.findViewById(R.id.spinnerLieu)).setSelection(2);
+		EditText obs = ecran.findViewById(R.id.editTextObs);
+		ecran.findViewById(R.id.buttonEnvoyer).performClick();
+		assertEquals(ecran.getString(R.string.error_field_required), obs.getError().toString());
+		assertFalse(ecran.isFinishing());
+
+		for (String action : new String[] { "Appel des pompiers", "Evacuation du parking" }) {
+			ecran.findViewById(R.id.buttonAction).performClick();
+			saisir(ecran, Activity_ActionImmediate.class, saisie -> {
+				((EditText) saisie.findViewById(R.id.editTextAction)).setText(action);
+				((EditText) saisie.findViewById(R.id.editTextDate)).setText("05/01/2024");
+				((EditText) saisie.findViewById(R.id.editTextHeure)).setText("22:10");
+				((EditText) saisie.findViewById(R.id.editTextParQui)).setText("DUPONT");
+				saisie.findViewById(R.id.buttonEnvoyer).performClick();
+			});
+		}
+		obs.setText("Feu de poubelle");
+		ecran.findViewById(R.id.buttonEnvoyer).performClick();
+
+		int entierdate = base.getAllEvenement().get(0).getEntierDate();
+		assertEquals("Parking", base.getMceCrepFromEntierDate(entierdate).getLieu());
+		List<actioncrep> actions = base.getAllActionCrep();
+		assertEquals(2, actions.size());
+		assertEquals(entierdate, actions.get(1).getNumeroEvenement());
+		envoyer(() -> base.getAllActionCrep().isEmpty() && base.getAllMceCrep().isEmpty());
+		assertTrue(recu("addmcecreppicandroid", "P11", "Feu de poubelle"));
+		assertTrue(recu("addactioncreppicandroid", "P4", "Evacuation du parking"));
+	}
+}
