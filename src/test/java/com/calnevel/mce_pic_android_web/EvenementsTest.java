@@ -156,7 +156,7 @@ public class EvenementsTest {
 		assertEquals(ecran.getString(R.string.error_field_required), obs.getError().toString());
 		assertFalse(ecran.isFinishing());
 
-		for (String action : new String[] { "Appel des pompiers", "Evacuation du parking" }) {
+		for (String action : new String[] { "Appel", "Evacuation du parking" }) {
 			ecran.findViewById(R.id.buttonAction).performClick();
 			saisir(ecran, Activity_ActionImmediate.class, saisie -> {
 				((EditText) saisie.findViewById(R.id.editTextAction)).setText(action);
@@ -166,6 +166,12 @@ public class EvenementsTest {
 				saisie.findViewById(R.id.buttonEnvoyer).performClick();
 			});
 		}
+		// la première action modifiée (mode "modif", champs repris)
+		((LinearLayout) ecran.findViewById(R.id.layoutActions)).getChildAt(0).performClick();
+		saisir(ecran, Activity_ActionImmediate.class, saisie -> {
+			((EditText) saisie.findViewById(R.id.editTextAction)).append(" des pompiers");
+			saisie.findViewById(R.id.buttonEnvoyer).performClick();
+		});
 		obs.setText("Feu de poubelle");
 		ecran.findViewById(R.id.buttonEnvoyer).performClick();
 
@@ -173,6 +179,7 @@ public class EvenementsTest {
 		assertEquals("Parking", base.getMceCrepFromEntierDate(entierdate).getLieu());
 		List<actioncrep> actions = base.getAllActionCrep();
 		assertEquals(2, actions.size());
+		assertEquals("Appel des pompiers", actions.get(0).getAction());
 		assertEquals(entierdate, actions.get(1).getNumeroEvenement());
 		envoyer(() -> base.getAllActionCrep().isEmpty() && base.getAllMceCrep().isEmpty());
 		assertTrue(recu("addmcecreppicandroid", "P11", "Feu de poubelle"));
