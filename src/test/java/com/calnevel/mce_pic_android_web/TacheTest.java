@@ -1,0 +1,125 @@
+package com.calnevel.mce_pic_android_web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import com.google.zxing.client.android.CaptureActivity;
+
+@RunWith(MceTestRunner.class)
+public class TacheTest {
+
+	@Before
+	public void avant() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@Test
+	public void tacheDeLaPriseALaFin() {
+		Application app = RuntimeEnvironment.getApplication();
+		PicMceBDD base = new PicMceBDD(app);
+		base.open();
+		base.insertTacheATraiter(new tachesatraiter(0, "Contrôle des extincteurs", "Vérification", "MENSUELLE", 101, 1, 7));
+		base.insertTacheMoyen(new tachesmoyens(0, "Extincteur hall", "EXT01", "Hall", 7));
+		base.insertTacheMoyen(new tachesmoyens(0, "Extincteur parking", "EXT02", "Parking", 7));
+		base.insertTacheMoyen(new tachesmoyens(0, "Extincteur quai", "EXT03", "Quai", 7));
+		base.insertTacheEtat(new tachesetatsdesmoyens(0, "Conforme", 0, 7));
+		base.insertTacheEtat(new tachesetatsdesmoyens(0, "Pression basse", 2, 7));
+		base.close();
+		// ce qu'Activity_MAIN et OrientationService laissent apres la prise de poste
+		Activity_MAIN.nomagent = "DUPONT Jean";
+		Activity_MAIN.mac = "358240051111110";
+		Activity_MAIN.nom_appareil = "PIC1";
+		OrientationService.tts = new TextToSpeech(app, null);
+
+		Activity_Tache liste = Robolectric.setupActivity(Activity_Tache.class);
+		ExpandableListView taches = liste.findViewById(R.id.expandableViewTache);
+		taches.performItemClick(taches.getChildAt(0), 0, 0);
+		oui(ShadowAlertDialog.getLatestAlertDialog());
+		Activity_ElementTache ecran = Robolectric.buildActivity(Activity_ElementTache.class,
+				shadowOf(liste).getNextStartedActivity()).setup().get();
+		GridView grille = ecran.findViewById(R.id.gridViewTache);
+		assertEquals(3, grille.getCount());
+
+		grille.performItemClick(grille.getChildAt(0), 0, 0);
+		controler(ecran, 1, "Pression à 4 bars");
+		scanner(ecran, "EXT02");
+		controler(ecran, 0, "");
+		scanner(ecran, "EXT99");
+		assertEquals("Ce code n'est pas associé à un moyen de la tâche", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((CheckedTextView) grille.getChildAt(0)).isChecked());
+		assertTrue(((CheckedTextView) grille.getChildAt(1)).isChecked());
+		assertFalse(((CheckedTextView) grille.getChildAt(2)).isChecked());
+
+		ecran.findViewById(R.id.buttonFinTache).performClick();
+		AlertDialog fin = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Il reste 1 moyen(s) à controler :\nExtincteur quai\nVoulez-vous continuer ?",
+				shadowOf(fin).getMessage().toString());
+		oui(fin);
+		assertFalse(app.getSharedPreferences("MY_SHARED_PREF", 0).getBoolean("tache", true));
+
+		base.open();
+		List<moyens> controles = base.getAllMoyens();
+		base.close();
+		assertEquals(4, controles.size());
+		assertEquals("DEP", controles.get(0).getGestion());
+		assertEquals("CLO", controles.get(3).getGestion());
+		moyens hall = controles.get(1);
+		assertEquals("Extincteur hall|EXT01|Pression basse|2|Pression à 4 bars|101",
+				hall.getNomDuMoyen() + "|" + hall.getCodeDuMoyen() + "|" + hall.getEtat1() + "|" + hall.getGravite1()
+						+ "|" + hall.getRapport() + "|" + hall.getNumeroTache());
+		assertEquals("Extincteur parking|Conforme", controles.get(2).getNomDuMoyen() + "|" + controles.get(2).getEtat1());
+	}
+
+	private void oui(AlertDialog dialogue) {
+		dialogue.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// Activity_EtatTache ouverte par Activity_ElementTache : coche un etat, saisit le commentaire, valide
+	private void controler(Activity_ElementTache ecran, int etat, String commentaire) {
+		ShadowActivity.IntentForResult demande = shadowOf(ecran).getNextStartedActivityForResult();
+		Activity_EtatTache etatTache = Robolectric.buildActivity(Activity_EtatTache.class, demande.intent).setup().get();
+		GridView etats = etatTache.findViewById(R.id.gridViewEtat);
+		etats.performItemClick(etats.getChildAt(etat), etat, 0);
+		((EditText) etatTache.findViewById(R.id.editTextCommentaire)).setText(commentaire);
+		etatTache.findViewById(R.id.buttonValider).performClick();
+		shadowOf(ecran).receiveResult(demande.intent, shadowOf(etatTache).getResultCode(), shadowOf(etatTache).getResultIntent());
+	}
+
+	// le code tape dans le scanner
+	private void scanner(Activity_ElementTache ecran, String code) {
+		ecran.findViewById(R.id.buttonLire).performClick();
+		ShadowActivity.IntentForResult demande = shadowOf(ecran).getNextStartedActivityForResult();
+		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, demande.intent).setup().get();
+		ViewGroup vue = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) vue.getChildAt(0)).setText(code);
+		vue.getChildAt(1).performClick();
+		shadowOf(ecran).receiveResult(demande.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+	}
+}
