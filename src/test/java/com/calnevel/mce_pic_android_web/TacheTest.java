@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -28,10 +31,16 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
+import com.calnevel.stubs.ServeurStandIn;
 import com.google.zxing.client.android.CaptureActivity;
 
 @RunWith(MceTestRunner.class)
 public class TacheTest {
+
+	@BeforeClass
+	public static void serveurs() throws Exception {
+		ServeurStandIn.demarrer();
+	}
 
 	@Before
 	public void avant() {
@@ -39,11 +48,11 @@ public class TacheTest {
 	}
 
 	@Test
-	public void tacheDeLaPriseALaFin() {
+	public void tacheDeLaPriseALaFin() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PicMceBDD base = new PicMceBDD(app);
 		base.open();
-		base.insertTacheATraiter(new tachesatraiter(0, "Contrôle des extincteurs", "Vérification", "MENSUELLE", 101, 1, 7));
+		base.insertTacheATraiter(new tachesatraiter(0, "Contrôle des extincteurs", "Vérification", "MENSUELLE", 701, 1, 7));
 		base.insertTacheMoyen(new tachesmoyens(0, "Extincteur hall", "EXT01", "Hall", 7));
 		base.insertTacheMoyen(new tachesmoyens(0, "Extincteur parking", "EXT02", "Parking", 7));
 		base.insertTacheMoyen(new tachesmoyens(0, "Extincteur quai", "EXT03", "Quai", 7));
@@ -51,6 +60,7 @@ public class TacheTest {
 		base.insertTacheEtat(new tachesetatsdesmoyens(0, "Pression basse", 2, 7));
 		base.close();
 		// ce qu'Activity_MAIN et OrientationService laissent apres la prise de poste
+		app.getSharedPreferences("MY_SHARED_PREF", 0).edit().putString("bdd", "DEMO").putString("site", "SITE1").commit();
 		Activity_MAIN.nomagent = "DUPONT Jean";
 		Activity_MAIN.mac = "358240051111110";
 		Activity_MAIN.nom_appareil = "PIC1";
@@ -90,10 +100,28 @@ public class TacheTest {
 		assertEquals("DEP", controles.get(0).getGestion());
 		assertEquals("CLO", controles.get(3).getGestion());
 		moyens hall = controles.get(1);
-		assertEquals("Extincteur hall|EXT01|Pression basse|2|Pression à 4 bars|101",
+		assertEquals("Extincteur hall|EXT01|Pression basse|2|Pression à 4 bars|701",
 				hall.getNomDuMoyen() + "|" + hall.getCodeDuMoyen() + "|" + hall.getEtat1() + "|" + hall.getGravite1()
 						+ "|" + hall.getRapport() + "|" + hall.getNumeroTache());
 		assertEquals("Extincteur parking|Conforme", controles.get(2).getNomDuMoyen() + "|" + controles.get(2).getEtat1());
+
+		// TachesService les envoie au back-end, une MCE etant ouverte
+		Activity_MAIN.bdd = "DEMO";
+		Activity_MAIN.site = "SITE1";
+		Activity_MAIN.paramouvrir_fermer_mce = "OUVRIRMCE";
+		Robolectric.buildActivity(Activity_MAIN.class).get().new OuvrirMce().doInBackground();
+		ServiceController<TachesService> service = Robolectric.buildService(TachesService.class).create();
+		service.get().ficheThread.interrupt();
+		base.open();
+		for (int i = 0; i < 300 && !base.getAllMoyens().isEmpty(); i++)
+			Thread.sleep(100);
+		base.close();
+		service.destroy();
+		String recus = "";
+		for (Map<String, String> entree : ServeurStandIn.mce("DEMO", "SITE1"))
+			if ("701".equals(entree.get("P3")))
+				recus += entree.get("P27") + ":" + entree.get("P4") + ":" + entree.get("P7") + ":" + entree.get("P30") + " ";
+		assertEquals("DEP::: CTL:Extincteur hall:Pression basse:Pression à 4 bars CTL:Extincteur parking:Conforme: CLO::: ", recus);
 	}
 
 	private void oui(AlertDialog dialogue) {
