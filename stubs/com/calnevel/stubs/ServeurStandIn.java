@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -37,6 +38,9 @@ import javax.mail.internet.MimeMessage;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.filesystem.nativefs.NativeFileSystemFactory;
+import org.apache.ftpserver.ftplet.FileSystemView;
+import org.apache.ftpserver.ftplet.FtpFile;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -96,6 +100,7 @@ public class ServeurStandIn {
 		utilisateur.setHomeDirectory(racineFtp.getPath());
 		ftp.setUserManager(new PropertiesUserManagerFactory().createUserManager());
 		ftp.getUserManager().save(utilisateur);
+		ftp.setFileSystem(u -> proxy(FileSystemView.class, new NativeFileSystemFactory().createFileSystemView(u), null));
 		ftp.createServer().start();
 
 		GreenMail serveurMail = new GreenMail(new ServerSetup(PORT_SMTP, null, ServerSetup.PROTOCOL_SMTP));
@@ -132,6 +137,25 @@ public class ServeurStandIn {
 	/** Folder /public/www/MAJMCEMOBILEPROWEB, listed by FTP and downloaded by HTTP. */
 	public static File dossierMaj() {
 		return dossierMaj;
+	}
+
+	// Les listes de dossiers du FTP commencent par "." et ".." comme celles du serveur de l'éditeur
+	// (CheckUpdate lit le nom de la mise à jour en listNames()[2])
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, Object vrai, String nom) {
+		return (T) Proxy.newProxyInstance(ServeurStandIn.class.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+			if (m.getName().equals("getName") && nom != null)
+				return nom;
+			Object r = m.invoke(vrai, a);
+			if (m.getName().equals("getFile"))
+				return proxy(FtpFile.class, r, null);
+			if (m.getName().equals("listFiles") && r != null && nom == null) {
+				List<FtpFile> fichiers = new ArrayList<>(Arrays.asList(proxy(FtpFile.class, vrai, "."), proxy(FtpFile.class, vrai, "..")));
+				fichiers.addAll((List<FtpFile>) r);
+				return fichiers;
+			}
+			return r;
+		});
 	}
 
 	private static void creerCertificat(File hosts, File cles, File confiance) throws Exception {

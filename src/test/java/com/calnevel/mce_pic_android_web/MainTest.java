@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -29,9 +31,12 @@ import android.app.Service;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.DatabaseUtils;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
@@ -47,6 +52,8 @@ public class MainTest {
 	@After
 	public void arreter() {
 		Demarrage.arreter();
+		for (File maj : ServeurStandIn.dossierMaj().listFiles())
+			maj.delete();
 	}
 
 	private static SharedPreferences.Editor reglages() {
@@ -286,5 +293,73 @@ public class MainTest {
 		Shadows.shadowOf(ecran).clickMenuItem(R.id.info);
 		String texte = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(texte, texte.startsWith("MCE Mobile Pro Web Version 1.0\nNom de l'appareil : PTI-01\nFonctions PTI : Activé\n"));
+	}
+
+	private static Activity_MAIN lancerAvecLaMiseAJour(String fichier) throws Exception {
+		ServeurStandIn.demarrer();
+		Files.write(new File(ServeurStandIn.dossierMaj(), fichier).toPath(), new byte[] { 'P', 'K' });
+		reglages().commit();
+		return Demarrage.lancer();
+	}
+
+	@Test
+	public void miseAJourPlusRecente() throws Exception {
+		Activity_MAIN ecran = lancerAvecLaMiseAJour("MCE_MOBILE_PRO_WEB_V1.1.apk");
+		attendre(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		String apk = new File(Environment.getExternalStorageDirectory(), "Download/MCE_MOBILE_PRO_WEB_V1.1.apk").getAbsolutePath();
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = ecran.getPackageName();
+		archive.signatures = new Signature[] { new Signature("0102") };
+		Shadows.shadowOf(ecran.getPackageManager()).setPackageArchiveInfo(apk, archive);
+		Shadows.shadowOf(ecran.getPackageManager()).getInternalMutablePackageInfo(ecran.getPackageName()).signatures = archive.signatures;
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		attendre(() -> Shadows.shadowOf(ecran).peekNextStartedActivity() != null);
+		Intent installation = Shadows.shadowOf(ecran).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", installation.getType());
+		assertEquals(apk, installation.getData().getPath());
+		assertTrue(new File(apk).length() == 2);
+	}
+
+	@Test
+	public void miseAJourDeLaMemeVersion() throws Exception {
+		Activity_MAIN ecran = lancerAvecLaMiseAJour("MCE_MOBILE_PRO_WEB_V1.0.apk");
+		new MyAsyncTask(ecran).execute().get(); // passe dans la file des AsyncTask après CheckUpdate
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private static void ouvre(Activity_MAIN ecran, Class<?> classe) {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(classe.getName(), Shadows.shadowOf(ecran).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void boutonsEtMenusOuvrentLesEcrans() throws Exception {
+		mceDuServeur("OUVRIRMCE");
+		reglages().putBoolean("pdp", true).commit();
+		Activity_MAIN ecran = Demarrage.lancer();
+		actualiser(ecran);
+		int[] boutons = { R.id.buttonMCE, R.id.buttonMceWeb, R.id.buttonSuivi, R.id.buttonTache };
+		Class<?>[] ecrans = { Mce.class, MceWeb.class, SuiviActivity.class, Activity_Tache.class };
+		for (int i = 0; i < boutons.length; i++) {
+			ecran.findViewById(boutons[i]).performClick();
+			ouvre(ecran, ecrans[i]);
+		}
+		String[] evenements = { "INTRUSION", "RAPPORT JOURNALIER", "INCENDIE" };
+		ecrans = new Class<?>[] { EvenementFromPoint.class, Activity_RapportPerso.class, Activity_RapportCrep.class };
+		for (int i = 0; i < evenements.length; i++) {
+			ecran.findViewById(R.id.buttonEvenement).performClick();
+			AlertDialog liste = ShadowAlertDialog.getLatestAlertDialog();
+			for (int j = 0; j < liste.getListView().getCount(); j++)
+				if (evenements[i].equals(liste.getListView().getItemAtPosition(j)))
+					Shadows.shadowOf(liste).clickOnItem(j);
+			ouvre(ecran, ecrans[i]);
+		}
+		Shadows.shadowOf(ecran).clickMenuItem(R.id.consignes);
+		ouvre(ecran, FileExplore.class);
+		Shadows.shadowOf(ecran).clickMenuItem(R.id.disconnect);
+		assertEquals("Veuillez effectuer votre fin de poste avant de vous déconnecter.", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		Shadows.shadowOf(ecran).clickMenuItem(R.id.parametres);
+		ouvre(ecran, SettingsActivity.class);
 	}
 }
