@@ -4,7 +4,8 @@
  * mcepicandroid, les services que l'écran démarre) et affiche ce que montre le premier écran.
  * Lancée seulement quand on la nomme : mvn -B test -Dtest=Demarrage -Dsurefire.failIfNoSpecifiedTests=false
  * Ce que l'hôte Android donne et que Robolectric n'a pas (permission READ_PHONE_STATE accordée, IMEI,
- * GPS allumé, service SMS, état de la batterie, sons connus du lecteur) est posé ici ; les tests démarrent l'application par la même méthode.
+ * GPS allumé, service SMS, état de la batterie, sons connus du lecteur) est posé ici ; les tests
+ * démarrent l'application par la même méthode.
  */
 package com.calnevel.mce_pic_android_web;
 

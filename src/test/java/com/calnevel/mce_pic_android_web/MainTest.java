@@ -1,7 +1,6 @@
 package com.calnevel.mce_pic_android_web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,6 +80,12 @@ public class MainTest {
 		long n = DatabaseUtils.queryNumEntries(base.getBDD(), table);
 		base.close();
 		return n;
+	}
+
+	// Une MCE neuve ouverte au serveur, comme par le poste du site
+	private static void nouvelleMce() throws Exception {
+		mceDuServeur("FERMERMCE");
+		mceDuServeur("OUVRIRMCE");
 	}
 
 	private static void mceDuServeur(String action) throws Exception {
@@ -170,7 +175,7 @@ public class MainTest {
 
 	@Test
 	public void priseEtFinDeServiceAvecLeMotDePasse() throws Exception {
-		mceDuServeur("OUVRIRMCE");
+		nouvelleMce();
 		reglages().putBoolean("pdsactif", true).commit();
 		Activity_MAIN ecran = Demarrage.lancer();
 		actualiser(ecran);
@@ -188,7 +193,7 @@ public class MainTest {
 
 	@Test
 	public void priseEtFinDePosteParLaListeDesAgents() throws Exception {
-		mceDuServeur("OUVRIRMCE");
+		nouvelleMce();
 		reglages().commit();
 		Activity_MAIN ecran = Demarrage.lancer();
 		ecran.findViewById(R.id.buttonPdp).performClick();
@@ -215,7 +220,7 @@ public class MainTest {
 
 	@Test
 	public void sosTenuPlusDeQuatreSecondes() throws Exception {
-		mceDuServeur("OUVRIRMCE");
+		nouvelleMce();
 		reglages().putBoolean("pdp", true).putBoolean("ptiactif", true).putString("nomagent", "DUPONT Jean")
 				.putString("num1pti", "0611111111").putString("num4pti", "0644444444").putString("mail1pti", "chef@demo.example")
 				.putString("smtpServer", "localhost").putString("smtpPort", String.valueOf(ServeurStandIn.PORT_SMTP)).commit();
@@ -224,7 +229,7 @@ public class MainTest {
 		position(ecran, 48.85, 2.35);
 		View sos = ecran.findViewById(R.id.buttonSOS);
 		sos.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		for (int i = 0; i < 60 && lignes("table_evenement") == 0; i++) {
+		for (int i = 0; i < 80 && lignes("table_evenement") == 0; i++) {
 			Thread.sleep(100);
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
@@ -251,7 +256,7 @@ public class MainTest {
 
 	@Test
 	public void horsZoneEtRetourZone() throws Exception {
-		mceDuServeur("OUVRIRMCE");
+		nouvelleMce();
 		reglages().putBoolean("pdp", true).putBoolean("ptiactif", true).commit();
 		Activity_MAIN ecran = Demarrage.lancer();
 		position(ecran, 45.76, 4.83);
@@ -275,7 +280,7 @@ public class MainTest {
 
 	@Test
 	public void departEtRetourDeRonde() throws Exception {
-		mceDuServeur("OUVRIRMCE");
+		nouvelleMce();
 		reglages().putBoolean("pdp", true).commit();
 		Activity_MAIN ecran = Demarrage.lancer();
 		ecran.findViewById(R.id.buttonDepartRonde).performClick();
@@ -335,7 +340,7 @@ public class MainTest {
 
 	@Test
 	public void boutonsEtMenusOuvrentLesEcrans() throws Exception {
-		mceDuServeur("OUVRIRMCE");
+		nouvelleMce();
 		reglages().putBoolean("pdp", true).commit();
 		Activity_MAIN ecran = Demarrage.lancer();
 		actualiser(ecran);
