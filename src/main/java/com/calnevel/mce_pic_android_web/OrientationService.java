@@ -2531,8 +2531,9 @@ public class OrientationService extends Service implements LocationListener, Tex
 	}
 
 	public static void stopRepeatingTask() {
-		// m_handler must already exist; it is created by appelSos, appelPTI or addHandler.
-		m_handler.removeCallbacks(m_statusChecker);
+		// m_handler is created by appelSos, appelPTI or addHandler; before that no cascade runs.
+		if (m_handler != null)
+			m_handler.removeCallbacks(m_statusChecker);
 	}
 
 	/**
