@@ -25,6 +25,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
+import android.location.OnNmeaMessageListener;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -755,7 +756,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 				10000, 0, (LocationListener) this);
 
 		// NMEA sentences feed nmea_str, which is sent by SMS to numnmea with each alert.
-		mlocManager.addNmeaListener((GpsStatus.NmeaListener) this);
+		mlocManager.addNmeaListener((OnNmeaMessageListener) (nmea, timestamp) -> onNmeaReceived(timestamp, nmea));
 
 		// **************************TELEPHONE*******************************
 
