@@ -2061,8 +2061,8 @@ public class OrientationService extends Service implements LocationListener, Tex
 				if (sos == 2 || pasdemouvement == 2 || securitepositive==2) {
 
 					if (dialog.isShowing()) {
-						// hide() leaves isShowing() true, which the IDLE branch relies on to show
-						// the dialogs again.
+						// hide() leaves the decor view GONE (isShowing() is then false); the IDLE
+						// branch shows such dialogs again.
 						dialog.hide();
 					}
 
@@ -2130,7 +2130,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 
 			if (state == TelephonyManager.CALL_STATE_IDLE) {
 
-				if (dialog.isShowing()) {
+				if (dialog.getWindow().getDecorView().getVisibility() == View.GONE) {
 
 					mAcquitter = (Button) dialog
 							.findViewById(R.id.buttonAcquitter);
@@ -2139,7 +2139,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 					dialog.show();
 
 				}
-				if (dialogMouvement.isShowing()) {
+				if (dialogMouvement.getWindow().getDecorView().getVisibility() == View.GONE) {
 
 					mAcquitter = (Button) dialogMouvement
 							.findViewById(R.id.buttonAcquitter);
@@ -2149,7 +2149,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 
 				}
 
-				if (SecuritePositiveService.dialog != null && SecuritePositiveService.dialog.isShowing()) {
+				if (SecuritePositiveService.dialog != null && SecuritePositiveService.dialog.getWindow().getDecorView().getVisibility() == View.GONE) {
 
 					SecuritePositiveService.dialog.show();
 				}
