@@ -2587,12 +2587,13 @@ public class OrientationService extends Service implements LocationListener, Tex
 	}
 	
 	/**
-	 * Looper.prepare is needed before a Handler is created on a thread without a looper, and it
-	 * throws if the thread already has one.
+	 * Looper.prepare is needed before a Handler is created on a thread without a looper; the
+	 * caller's thread may already have one (SecuritePositiveService prepares its task's thread).
 	 */
 	public static void prepareLooper()	{
 		securitepositive = 2;
-		Looper.prepare();
+		if (Looper.myLooper() == null)
+			Looper.prepare();
 	}
 
 }
