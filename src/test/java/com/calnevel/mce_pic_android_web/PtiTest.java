@@ -1,0 +1,365 @@
+package com.calnevel.mce_pic_android_web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.BatteryManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.android.internal.telephony.ISms;
+
+/** Protection du travailleur isolé : OrientationService et SecuritePositiveService sur les ombres de Robolectric. */
+@RunWith(MceTestRunner.class)
+public class PtiTest {
+
+	private static GreenMail smtp;
+	private Application appli;
+	private Sensor accelerometre;
+	private ShadowSensorManager capteurs;
+	private int decalage;
+	private ExecutorService taches;
+	private SecuritePositiveService securite;
+	private final List<MediaPlayer> sons = new CopyOnWriteArrayList<>();
+
+	@BeforeClass
+	public static void serveurMail() {
+		smtp = new GreenMail(new ServerSetup(0, null, ServerSetup.PROTOCOL_SMTP).dynamicPort());
+		smtp.start();
+	}
+
+	@AfterClass
+	public static void arreter() {
+		smtp.stop();
+	}
+
+	@Before
+	public void preparer() throws Exception {
+		appli = RuntimeEnvironment.getApplication();
+		// chaque test comme un nouveau processus : son propre fil pour les AsyncTask, l'un après l'autre comme execute()
+		taches = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(taches);
+		shadowOf(appli).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS, Manifest.permission.CALL_PHONE);
+		// l'hôte : les sons bruts lisibles, un accéléromètre, la batterie débranchée, l'heure à 01:00:00
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		ShadowMediaPlayer.setCreateListener((lecteur, ombre) -> sons.add(lecteur));
+		accelerometre = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		capteurs = shadowOf((SensorManager) appli.getSystemService(Context.SENSOR_SERVICE));
+		capteurs.addSensor(accelerometre);
+		// le service SMS du téléphone, que divideMessage interroge (l'envoi passe par ShadowSmsManager)
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+				new Class<?>[] { ISms.class }, (p, m, a) -> m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false : new Binder()));
+		appli.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+		smtp.purgeEmailFromAllMailboxes();
+		decalage = (int) (3600000 - System.currentTimeMillis() % 86400000L);
+		avancer(0);
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit()
+				.putBoolean("ptiactif", true).putBoolean("pdp", true).putString("nom_tel", "PTI-1")
+				.putString("inclinaison", "60").putString("timePTI", "30").putString("timeMouvement", "120")
+				.putString("num1pti", "0601020304").putString("mail1pti", "chef@site.example")
+				.putString("smtpServer", "localhost").putString("smtpPort", String.valueOf(smtp.getSmtp().getPort()))
+				.commit();
+		Activity_MAIN.picMceBdd = new PicMceBDD(appli);
+		Activity_MAIN.nomagent = "DUPONT";
+		Activity_MAIN.nom_appareil = "PTI-1";
+		Activity_MAIN.mac = "358240051111110";
+	}
+
+	@After
+	public void remettre() throws Exception {
+		if (securite != null)
+			securite.stopRepeatingTask();
+		taches.shutdown();
+		taches.awaitTermination(10, TimeUnit.SECONDS);
+		TimeZone.setDefault(null);
+	}
+
+	// L'heure que lit Calendar (fuseau décalé) et l'horloge d'Android avancent ensemble
+	private void avancer(int s) {
+		avancerMs(s * 1000L);
+	}
+
+	private void avancerMs(long ms) {
+		decalage += ms;
+		TimeZone.setDefault(new SimpleTimeZone(decalage, "PTI"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	// Activity_MAIN démarre SecuritePositiveService puis OrientationService
+	private void demarrerSecurite() {
+		securite = Robolectric.buildService(SecuritePositiveService.class).create().get();
+	}
+
+	private void orientation() {
+		Robolectric.buildService(OrientationService.class).create().startCommand(0, 1);
+	}
+
+	// Un relevé de l'accéléromètre (m/s²) : à plat (z ≈ 9.8), debout (y ≈ 9.8), à l'envers (y ≈ -9.8)
+	private void incliner(float x, float y, float z) {
+		capteurs.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometre, new float[] { x, y, z }).setTimestamp(1).build());
+	}
+
+	private String dernierSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress();
+	}
+
+	// L'événement que l'alerte a mis dans la base (DonneesService l'envoie au back-end)
+	private String evenement() {
+		Activity_MAIN.picMceBdd.open();
+		String nom = Activity_MAIN.picMceBdd.getAllEvenement().get(0).getNomEvenement();
+		Activity_MAIN.picMceBdd.close();
+		return nom;
+	}
+
+	private MimeMessage mail(int n) throws Exception {
+		for (int i = 0; i < 100 && smtp.getReceivedMessages().length < n; i++)
+			Thread.sleep(100);
+		return smtp.getReceivedMessages()[n - 1];
+	}
+
+	private void attendre(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private boolean joue(int son) {
+		for (MediaPlayer lecteur : sons)
+			if (shadowOf(lecteur).getSourceResId() == son && lecteur.isPlaying())
+				return true;
+		return false;
+	}
+
+	private static String texte(Dialog dialogue, int id) {
+		return ((TextView) dialogue.findViewById(id)).getText().toString();
+	}
+
+	// Acquitter, puis « Oui »
+	private void acquitter(Dialog alarme) {
+		alarme.findViewById(R.id.buttonAcquitter).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void perteDeVerticalite() throws Exception {
+		orientation();
+		incliner(0.2f, 0.3f, 9.8f); // téléphone à plat
+		avancer(31);
+		incliner(0.2f, 0.3f, 9.8f);
+		Dialog alarme = ShadowDialog.getLatestDialog();
+		assertTrue(alarme.isShowing());
+		assertEquals("Perte de verticalité", texte(alarme, R.id.textViewInfo));
+		assertTrue(joue(R.raw.alarme_perte_verticalite));
+		// acquittée pendant le décompte, l'alarme s'arrête
+		acquitter(alarme);
+		assertFalse(alarme.isShowing());
+		assertFalse(joue(R.raw.alarme_perte_verticalite));
+		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().startsWith("Alerte PTI acquittée"));
+		assertTrue(mail(1).getSubject().startsWith("Alerte PTI acquitée"));
+		// toujours à plat : nouveau décompte, puis l'alerte au bout de timePTI + 20 s
+		incliner(0.2f, 0.3f, 9.8f);
+		avancer(31);
+		incliner(0.2f, 0.3f, 9.8f);
+		assertTrue(alarme.isShowing());
+		avancer(10);
+		incliner(0.2f, 0.3f, 9.8f);
+		assertTrue(Integer.parseInt(texte(alarme, R.id.textViewDecompte)) < 11);
+		avancer(11);
+		incliner(0.2f, 0.3f, 9.8f);
+		assertEquals("Touchez l'écran pour acquitter l'alerte PTI", texte(alarme, R.id.textViewDeclenchement));
+		assertEquals("0601020304", dernierSms());
+		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0).startsWith("PTI Activé:Perte de verticalité"));
+		assertTrue(mail(2).getContent().toString().startsWith("Alerte PTI activé. Perte de verticalité."));
+		assertEquals("ALERTE_PTI", evenement());
+		assertEquals("tel:0601020304", shadowOf(appli).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void absenceDeMouvement() throws Exception {
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("absencemouvement", true).commit();
+		demarrerSecurite();
+		orientation();
+		incliner(0.3f, 9.8f, 0.2f); // debout, immobile
+		avancer(122);
+		incliner(0.3f, 9.8f, 0.2f);
+		Dialog alarme = ShadowDialog.getLatestDialog();
+		assertEquals("Absence de mouvement", texte(alarme, R.id.textViewInfo));
+		assertTrue(joue(R.raw.alarme_absence_mouvement));
+		avancer(30);
+		incliner(0.3f, 9.8f, 0.2f);
+		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0).startsWith("PTI Activé:Absence de mouvement"));
+		assertTrue(mail(1).getContent().toString().startsWith("Alerte PTI activé. Absence de mouvement."));
+		// la sirène à chaque minute pleine
+		assertFalse(joue(R.raw.sirenalarm));
+		avancerMs(60000 - (System.currentTimeMillis() + decalage) % 60000 + 100);
+		incliner(0.3f, 9.8f, 0.2f);
+		assertTrue(joue(R.raw.sirenalarm));
+		// un appel entrant est décroché en main libre, l'alarme revient après l'appel
+		ShadowTelephonyManager telephone = shadowOf((TelephonyManager) appli.getSystemService(Context.TELEPHONY_SERVICE));
+		telephone.setCallState(TelephonyManager.CALL_STATE_RINGING, "0601020304");
+		assertFalse(alarme.isShowing());
+		assertEquals(Intent.ACTION_MEDIA_BUTTON, shadowOf(appli).getBroadcastIntents().get(1).getAction());
+		assertTrue(((AudioManager) appli.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+		telephone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "0601020304");
+		telephone.setCallState(TelephonyManager.CALL_STATE_IDLE, "0601020304");
+		assertTrue(alarme.isShowing());
+		// acquittée : SMS et mail d'acquittement, la cascade d'appels s'arrête
+		acquitter(alarme);
+		shadowOf(appli).clearNextStartedActivities();
+		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().startsWith("Alerte PTI acquittée sur le GSM PTI : PTI-1"));
+		assertTrue(mail(2).getSubject().startsWith("Alerte PTI acquitée"));
+		avancer(71);
+		assertNull(shadowOf(appli).getNextStartedActivity());
+	}
+
+	@Test
+	public void sosALEnvers() throws Exception {
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("sosactive", true).commit();
+		orientation();
+		incliner(0.3f, 9.8f, 0.2f);
+		incliner(0.3f, -9.8f, 0.2f); // retourné
+		avancer(6);
+		incliner(0.3f, -9.8f, 0.2f);
+		Vibrator vibreur = (Vibrator) appli.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(1, shadowOf(vibreur).getRepeat()); // le téléphone tremble
+		avancer(15);
+		incliner(0.3f, -9.8f, 0.2f);
+		assertEquals(-1, shadowOf(vibreur).getRepeat());
+		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0).startsWith("SOS activé."));
+		assertEquals("0601020304", dernierSms());
+		assertEquals("ALERTE SOS: PTI-1", mail(1).getSubject());
+		assertEquals("ALERTE_VOLONTAIRE", evenement());
+		// appel discret : volume d'appel à zéro
+		assertEquals("tel:0601020304", shadowOf(appli).getNextStartedActivity().getDataString());
+		assertEquals(0, ((AudioManager) appli.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+	}
+
+	@Test
+	public void positionGardee() throws Exception {
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("sosactive", true)
+				.putString("num1pti", "").putString("numnmea", "0611111111").commit();
+		orientation();
+		Location position = new Location(LocationManager.NETWORK_PROVIDER);
+		position.setLatitude(45.75);
+		position.setLongitude(4.85);
+		position.setAccuracy(12);
+		ShadowLocationManager localisation = shadowOf((LocationManager) appli.getSystemService(Context.LOCATION_SERVICE));
+		localisation.simulateLocation(position);
+		String trame = "$GPGGA,101010.00,4545.000,N,00451.000,E,1,08,0.9,170.0,M,47.0,M,,*47";
+		localisation.simulateNmeaMessage(trame, 1);
+		localisation.simulateNmeaMessage("$GPGGA,101011.00,,,,,0,00,,,,,,,*66", 2); // sans position : ignorée
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("45.75,4.85", OrientationService.getLatitudeString() + "," + OrientationService.getLongitudeString());
+		// une alerte la donne : la trame NMEA à numnmea, la position dans le mail
+		incliner(0.3f, 9.8f, 0.2f);
+		incliner(0.3f, -9.8f, 0.2f);
+		avancer(21);
+		incliner(0.3f, -9.8f, 0.2f);
+		assertEquals("0611111111", dernierSms());
+		assertEquals(trame, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0));
+		assertTrue(mail(1).getContent().toString().contains("Précision : 12.0m \r\nLocalisation : \r\nhttp://maps.google.com/maps?hl=fr&z=14&q=45.75,4.85"));
+	}
+
+	@Test
+	public void batterieFaible() throws Exception {
+		orientation();
+		appli.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0601020304", dernierSms());
+		assertEquals("Nom du GSM : PTI-1\nAttention batterie faible.", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0));
+		assertEquals("Attention batterie faible", shadowOf(OrientationService.tts).getLastSpokenText());
+		// sur le chargeur, la protection s'arrête
+		appli.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(OrientationService.PTI_actif);
+		assertEquals("Protection désactivé", shadowOf(OrientationService.tts).getLastSpokenText());
+	}
+
+	@Test
+	public void securitePositive() throws Exception {
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("securitepositive", true)
+				.putString("securitepositivetime", "1").putBoolean("chargeonly", true).commit();
+		// sur le chargeur ; Activity_MAIN lance les deux services
+		appli.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
+		demarrerSecurite();
+		orientation();
+		Dialog question = SecuritePositiveService.dialog;
+		attendre(question::isShowing);
+		assertEquals("SECURITE POSITIVE", texte(question, R.id.textViewInfo));
+		// l'agent répond « Oui » : pas d'alerte, la question revient à la période suivante
+		Object sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		boolean[] reposee = { false };
+		question.setOnShowListener(d -> reposee[0] = true);
+		acquitter(question);
+		attendre(() -> reposee[0]);
+		assertSame(sms, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+		// pas de réponse en 30 s : SMS, mail, puis la sirène
+		avancer(31);
+		attendre(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != sms);
+		assertEquals("0601020304", dernierSms());
+		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0).contains("Sécurité positive déclenchée"));
+		assertEquals("Sécurité Positive Déclenchée: PTI-1", mail(1).getSubject());
+		attendre(() -> joue(R.raw.siren));
+	}
+}
