@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,13 +22,13 @@ import java.util.function.BooleanSupplier;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,8 +41,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
+import com.calnevel.stubs.ServeurStandIn;
 
 import android.Manifest;
 import android.app.Application;
@@ -70,24 +70,18 @@ import com.android.internal.telephony.ISms;
 @RunWith(MceTestRunner.class)
 public class PtiTest {
 
-	private static GreenMail smtp;
 	private Application appli;
 	private Sensor accelerometre;
 	private ShadowSensorManager capteurs;
 	private int decalage;
+	private int mailsAvant;
 	private ExecutorService taches;
 	private SecuritePositiveService securite;
 	private final List<MediaPlayer> sons = new CopyOnWriteArrayList<>();
 
 	@BeforeClass
-	public static void serveurMail() {
-		smtp = new GreenMail(new ServerSetup(0, null, ServerSetup.PROTOCOL_SMTP).dynamicPort());
-		smtp.start();
-	}
-
-	@AfterClass
-	public static void arreter() {
-		smtp.stop();
+	public static void serveurs() throws Exception {
+		ServeurStandIn.demarrer();
 	}
 
 	@Before
@@ -108,14 +102,15 @@ public class PtiTest {
 		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
 				new Class<?>[] { ISms.class }, (p, m, a) -> m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false : new Binder()));
 		appli.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
-		smtp.purgeEmailFromAllMailboxes();
+		mailsAvant = ServeurStandIn.mails().length;
 		decalage = (int) (3600000 - System.currentTimeMillis() % 86400000L);
 		avancer(0);
 		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit()
 				.putBoolean("ptiactif", true).putBoolean("pdp", true).putString("nom_tel", "PTI-1")
 				.putString("inclinaison", "60").putString("timePTI", "30").putString("timeMouvement", "120")
 				.putString("num1pti", "0601020304").putString("mail1pti", "chef@site.example")
-				.putString("smtpServer", "localhost").putString("smtpPort", String.valueOf(smtp.getSmtp().getPort()))
+				.putString("smtpServer", "localhost").putString("smtpPort", String.valueOf(ServeurStandIn.PORT_SMTP))
+				.putString("bdd", "DEMO").putString("site", "SITE1")
 				.commit();
 		Activity_MAIN.picMceBdd = new PicMceBDD(appli);
 		Activity_MAIN.nomagent = "DUPONT";
@@ -169,10 +164,25 @@ public class PtiTest {
 		return nom;
 	}
 
-	private MimeMessage mail(int n) throws Exception {
-		for (int i = 0; i < 100 && smtp.getReceivedMessages().length < n; i++)
+	// Le n-ième mail reçu par le serveur SMTP du stand-in pendant ce test
+	// DonneesService envoie l'événement au back-end (stand-in) au bout de son attente de 60 s : on la réveille
+	private boolean envoye(String nomEvenement) throws Exception {
+		ServiceController<DonneesService> donnees = Robolectric.buildService(DonneesService.class).create();
+		donnees.get().ficheThread.interrupt();
+		boolean recu = false;
+		for (int i = 0; i < 300 && !recu; i++) {
 			Thread.sleep(100);
-		return smtp.getReceivedMessages()[n - 1];
+			for (Map<String, String> entree : ServeurStandIn.mce("DEMO", "SITE1"))
+				recu |= "addmce".equals(entree.get("TABLE")) && nomEvenement.equals(entree.get("NOMEVENEMENT")) && "PTI-1".equals(entree.get("NOMPOSTEPIC"));
+		}
+		donnees.destroy();
+		return recu;
+	}
+
+	private MimeMessage mail(int n) throws Exception {
+		for (int i = 0; i < 100 && ServeurStandIn.mails().length < mailsAvant + n; i++)
+			Thread.sleep(100);
+		return ServeurStandIn.mails()[mailsAvant + n - 1];
 	}
 
 	private void attendre(BooleanSupplier condition) throws InterruptedException {
@@ -203,6 +213,11 @@ public class PtiTest {
 
 	@Test
 	public void perteDeVerticalite() throws Exception {
+		Activity_MAIN.bdd = "DEMO";
+		Activity_MAIN.site = "SITE1";
+		Activity_MAIN.paramouvrir_fermer_mce = "OUVRIRMCE"; // la MCE est ouverte sur le serveur
+		Robolectric.buildActivity(Activity_MAIN.class).get().new OuvrirMce().doInBackground();
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putString("num2pti", "0605060708").commit();
 		orientation();
 		incliner(0.2f, 0.3f, 9.8f); // téléphone à plat
 		avancer(31);
@@ -228,11 +243,14 @@ public class PtiTest {
 		avancer(11);
 		incliner(0.2f, 0.3f, 9.8f);
 		assertEquals("Touchez l'écran pour acquitter l'alerte PTI", texte(alarme, R.id.textViewDeclenchement));
-		assertEquals("0601020304", dernierSms());
+		assertEquals("0605060708", dernierSms());
 		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0).startsWith("PTI Activé:Perte de verticalité"));
 		assertTrue(mail(2).getContent().toString().startsWith("Alerte PTI activé. Perte de verticalité."));
-		assertEquals("ALERTE_PTI", evenement());
+		assertTrue(envoye("ALERTE_PTI"));
+		// la cascade d'appels : un numéro toutes les 70 s
 		assertEquals("tel:0601020304", shadowOf(appli).getNextStartedActivity().getDataString());
+		avancer(70);
+		assertEquals("tel:0605060708", shadowOf(appli).getNextStartedActivity().getDataString());
 	}
 
 	@Test
