@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import com.calnevel.stubs.ServeurStandIn;
 
@@ -57,7 +56,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.os.Binder;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.SmsManager;
