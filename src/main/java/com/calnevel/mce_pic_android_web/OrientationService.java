@@ -1229,6 +1229,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 		delay();
 		// pti_cascade false selects the silent mode in appelEnCascade. A fresh Handler on this
 		// thread runs the later cascade steps.
+		numero_Appel = 0;
 		pti_cascade = false;
 		m_handler = new Handler();
 		startRepeatingTask();
@@ -1432,6 +1433,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 		// Only resetCapteur moves it away from 2.
 		sos = 2;
 		// Appel en cascade
+		numero_Appel = 0;
 		pti_cascade = true;
 		m_handler = new Handler();
 		startRepeatingTask();
