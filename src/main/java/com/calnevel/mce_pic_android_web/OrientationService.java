@@ -25,6 +25,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
+import android.location.OnNmeaMessageListener;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -755,7 +756,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 				10000, 0, (LocationListener) this);
 
 		// NMEA sentences feed nmea_str, which is sent by SMS to numnmea with each alert.
-		mlocManager.addNmeaListener((GpsStatus.NmeaListener) this);
+		mlocManager.addNmeaListener((OnNmeaMessageListener) (nmea, timestamp) -> onNmeaReceived(timestamp, nmea));
 
 		// **************************TELEPHONE*******************************
 
@@ -1228,6 +1229,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 		delay();
 		// pti_cascade false selects the silent mode in appelEnCascade. A fresh Handler on this
 		// thread runs the later cascade steps.
+		numero_Appel = 0;
 		pti_cascade = false;
 		m_handler = new Handler();
 		startRepeatingTask();
@@ -1431,6 +1433,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 		// Only resetCapteur moves it away from 2.
 		sos = 2;
 		// Appel en cascade
+		numero_Appel = 0;
 		pti_cascade = true;
 		m_handler = new Handler();
 		startRepeatingTask();
@@ -2060,8 +2063,8 @@ public class OrientationService extends Service implements LocationListener, Tex
 				if (sos == 2 || pasdemouvement == 2 || securitepositive==2) {
 
 					if (dialog.isShowing()) {
-						// hide() leaves isShowing() true, which the IDLE branch relies on to show
-						// the dialogs again.
+						// hide() leaves the decor view GONE (isShowing() is then false); the IDLE
+						// branch shows such dialogs again.
 						dialog.hide();
 					}
 
@@ -2129,7 +2132,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 
 			if (state == TelephonyManager.CALL_STATE_IDLE) {
 
-				if (dialog.isShowing()) {
+				if (dialog.getWindow().getDecorView().getVisibility() == View.GONE) {
 
 					mAcquitter = (Button) dialog
 							.findViewById(R.id.buttonAcquitter);
@@ -2138,7 +2141,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 					dialog.show();
 
 				}
-				if (dialogMouvement.isShowing()) {
+				if (dialogMouvement.getWindow().getDecorView().getVisibility() == View.GONE) {
 
 					mAcquitter = (Button) dialogMouvement
 							.findViewById(R.id.buttonAcquitter);
@@ -2148,7 +2151,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 
 				}
 
-				if (SecuritePositiveService.dialog != null && SecuritePositiveService.dialog.isShowing()) {
+				if (SecuritePositiveService.dialog != null && SecuritePositiveService.dialog.getWindow().getDecorView().getVisibility() == View.GONE) {
 
 					SecuritePositiveService.dialog.show();
 				}
@@ -2531,8 +2534,9 @@ public class OrientationService extends Service implements LocationListener, Tex
 	}
 
 	public static void stopRepeatingTask() {
-		// m_handler must already exist; it is created by appelSos, appelPTI or addHandler.
-		m_handler.removeCallbacks(m_statusChecker);
+		// m_handler is created by appelSos, appelPTI or addHandler; before that no cascade runs.
+		if (m_handler != null)
+			m_handler.removeCallbacks(m_statusChecker);
 	}
 
 	/**
@@ -2585,12 +2589,13 @@ public class OrientationService extends Service implements LocationListener, Tex
 	}
 	
 	/**
-	 * Looper.prepare is needed before a Handler is created on a thread without a looper, and it
-	 * throws if the thread already has one.
+	 * Looper.prepare is needed before a Handler is created on a thread without a looper; the
+	 * caller's thread may already have one (SecuritePositiveService prepares its task's thread).
 	 */
 	public static void prepareLooper()	{
 		securitepositive = 2;
-		Looper.prepare();
+		if (Looper.myLooper() == null)
+			Looper.prepare();
 	}
 
 }
