@@ -1,10 +1,9 @@
 package com.calnevel.mce_pic_android_web;
 
+import static com.calnevel.mce_pic_android_web.Serveur.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -12,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import com.calnevel.stubs.ServeurStandIn;
 
-import android.app.Service;
 import android.content.Context;
 
 /** Ce que l'application envoie au back-end (stand-in de stubs/) et ce qu'elle en relit. */
@@ -50,27 +47,6 @@ public class EnvoisTest {
 	private void mce(String action) {
 		Activity_MAIN.paramouvrir_fermer_mce = action;
 		Robolectric.buildActivity(Activity_MAIN.class).get().new OuvrirMce().doInBackground();
-	}
-
-	// Réveille la boucle d'envoi du service (elle dort 60 s) et attend que la ligne locale soit partie
-	private void envoyer(Class<? extends Service> classe, BooleanSupplier envoye) throws Exception {
-		ServiceController<? extends Service> service = Robolectric.buildService(classe).create();
-		try {
-			Thread boucle = (Thread) classe.getDeclaredField("ficheThread").get(service.get());
-			boucle.interrupt();
-			for (int i = 0; i < 300 && !envoye.getAsBoolean(); i++)
-				Thread.sleep(100);
-			assertTrue(envoye.getAsBoolean());
-		} finally {
-			service.destroy();
-		}
-	}
-
-	private static boolean recu(String table, String cle, String valeur) {
-		for (Map<String, String> entree : ServeurStandIn.mce("DEMO", "SITE1"))
-			if (table.equals(entree.get("TABLE")) && valeur.equals(entree.get(cle)))
-				return true;
-		return false;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.calnevel.mce_pic_android_web;
 
+import static com.calnevel.mce_pic_android_web.Serveur.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,26 +84,6 @@ public class EvenementsTest {
 		shadowOf(ecran).receiveResult(intent, shadowOf(saisie).getResultCode(), shadowOf(saisie).getResultIntent());
 	}
 
-	// réveille la boucle d'envoi de DonneesService (elle dort 60 s) et attend que tout soit parti
-	private void envoyer(BooleanSupplier envoye) throws Exception {
-		ServiceController<DonneesService> service = Robolectric.buildService(DonneesService.class).create();
-		try {
-			service.get().ficheThread.interrupt();
-			for (int i = 0; i < 300 && !envoye.getAsBoolean(); i++)
-				Thread.sleep(100);
-			assertTrue(envoye.getAsBoolean());
-		} finally {
-			service.destroy();
-		}
-	}
-
-	private static boolean recu(String table, String cle, String valeur) {
-		for (Map<String, String> entree : ServeurStandIn.mce("DEMO", "SITE1"))
-			if (table.equals(entree.get("TABLE")) && valeur.equals(entree.get(cle)))
-				return true;
-		return false;
-	}
-
 	@Test
 	public void evenementStandardEnregistreEtEnvoye() throws Exception {
 		EvenementFromPoint ecran = ecran(EvenementFromPoint.class, "INTRUSION");
@@ -119,7 +98,7 @@ public class EvenementsTest {
 		List<evenement> evenements = base.getAllEvenement();
 		assertEquals("EVE", evenements.get(0).getTypeEvenement());
 		assertEquals(0, evenements.get(0).getPieceJointe());
-		envoyer(() -> base.getAllEvenement().isEmpty());
+		envoyer(DonneesService.class, () -> base.getAllEvenement().isEmpty());
 		assertTrue(recu("addmce", "NOMEVENEMENT", "INTRUSION"));
 	}
 
@@ -142,7 +121,7 @@ public class EvenementsTest {
 		assertEquals("Observations RAS", valeurs.get(0).getTitre() + " " + valeurs.get(0).getValeur());
 		assertEquals("Météo Pluie", valeurs.get(1).getTitre() + " " + valeurs.get(1).getValeur());
 		assertEquals("Clés rendues Oui", valeurs.get(2).getTitre() + " " + valeurs.get(2).getValeur());
-		envoyer(() -> base.getAllJEvenement().isEmpty() && base.getAllEvenement().isEmpty());
+		envoyer(DonneesService.class, () -> base.getAllJEvenement().isEmpty() && base.getAllEvenement().isEmpty());
 		assertTrue(recu("addjevenementpicandroid", "P9", "Pluie"));
 		assertTrue(recu("addmce", "NOMEVENEMENT", "RAPPORT JOURNALIER"));
 	}
@@ -181,7 +160,7 @@ public class EvenementsTest {
 		assertEquals(2, actions.size());
 		assertEquals("Appel des pompiers", actions.get(0).getAction());
 		assertEquals(entierdate, actions.get(1).getNumeroEvenement());
-		envoyer(() -> base.getAllActionCrep().isEmpty() && base.getAllMceCrep().isEmpty());
+		envoyer(DonneesService.class, () -> base.getAllActionCrep().isEmpty() && base.getAllMceCrep().isEmpty());
 		assertTrue(recu("addmcecreppicandroid", "P11", "Feu de poubelle"));
 		assertTrue(recu("addactioncreppicandroid", "P4", "Evacuation du parking"));
 	}

@@ -1,5 +1,6 @@
 package com.calnevel.mce_pic_android_web;
 
+import static com.calnevel.mce_pic_android_web.Serveur.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -60,14 +59,6 @@ public class MainTest {
 				.putString("bdd", "DEMO").putString("site", "SITE1").putString("nom_tel", "PTI-01");
 	}
 
-	private static void attendre(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private static void oui() {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -93,19 +84,9 @@ public class MainTest {
 		new DefaultHttpClient().execute(new HttpPost("https://www.mce-web.example/MCE_WEB_V3_WEB/FR/ouvrir_fermer_mce3.awp?P1=DEMO&P2=SITE1&P3=PC&P5=" + action)).getEntity().getContent().close();
 	}
 
-	private static boolean recu(String table, String cle, String valeur) {
-		List<Map<String, String>> mce = ServeurStandIn.mce("DEMO", "SITE1");
-		if (mce != null)
-			for (Map<String, String> entree : mce)
-				if (table.equals(entree.get("TABLE")) && valeur.equals(entree.get(cle)))
-					return true;
-		return false;
-	}
-
 	// Réveille la boucle d'envoi du service (elle dort 60 s) et attend que le serveur ait reçu la ligne
 	private static void envoyer(Class<? extends Service> classe, String table, String cle, String valeur) throws Exception {
-		((Thread) classe.getDeclaredField("ficheThread").get(Demarrage.service(classe))).interrupt();
-		attendre(() -> recu(table, cle, valeur));
+		Serveur.envoyer(Demarrage.service(classe), () -> recu(table, cle, valeur));
 	}
 
 	private static void motDePasse(String mdp) {

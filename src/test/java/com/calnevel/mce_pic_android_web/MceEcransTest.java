@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.calnevel.stubs.ServeurStandIn;
@@ -84,16 +82,7 @@ public class MceEcransTest {
 		assertTrue(suivi.isFinishing());
 
 		// DonneesService envoie à la fin de son attente de 60 s : on la réveille
-		ServiceController<DonneesService> service = Robolectric.buildService(DonneesService.class).create();
-		service.get().ficheThread.interrupt();
-		boolean recu = false;
-		for (int i = 0; i < 300 && !recu; i++) {
-			Thread.sleep(100);
-			for (Map<String, String> entree : ServeurStandIn.mce("DEMO", "SITE1"))
-				recu |= "addsuivi".equals(entree.get("TABLE")) && texte.equals(entree.get("OBSERVATION"));
-		}
-		service.destroy();
-		assertTrue(recu);
+		Serveur.envoyer(DonneesService.class, () -> Serveur.recu("addsuivi", "OBSERVATION", texte));
 
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		MceWeb ecran = Robolectric.buildActivity(MceWeb.class, new Intent(ctx, MceWeb.class)).setup().get();

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -110,13 +109,9 @@ public class TacheTest {
 		Activity_MAIN.site = "SITE1";
 		Activity_MAIN.paramouvrir_fermer_mce = "OUVRIRMCE";
 		Robolectric.buildActivity(Activity_MAIN.class).get().new OuvrirMce().doInBackground();
-		ServiceController<TachesService> service = Robolectric.buildService(TachesService.class).create();
-		service.get().ficheThread.interrupt();
 		base.open();
-		for (int i = 0; i < 300 && !base.getAllMoyens().isEmpty(); i++)
-			Thread.sleep(100);
+		Serveur.envoyer(TachesService.class, () -> base.getAllMoyens().isEmpty());
 		base.close();
-		service.destroy();
 		String recus = "";
 		for (Map<String, String> entree : ServeurStandIn.mce("DEMO", "SITE1"))
 			if ("701".equals(entree.get("P3")))
