@@ -3,7 +3,7 @@
  * l'application dans Robolectric comme Android la démarre (intent de lancement du manifeste, Application
  * mcepicandroid, les services que l'écran démarre) et affiche ce que montre le premier écran.
  * Lancée seulement quand on la nomme : mvn -B test -Dtest=Demarrage -Dsurefire.failIfNoSpecifiedTests=false
- * Ce que l'hôte Android donne et que Robolectric n'a pas (permission READ_PHONE_STATE accordée, IMEI,
+ * Ce que l'hôte Android donne et que Robolectric n'a pas (permissions du manifeste accordées, IMEI,
  * GPS allumé, service SMS, état de la batterie, sons connus du lecteur) est posé ici ; les tests
  * démarrent l'application par la même méthode.
  */
@@ -23,11 +23,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.util.DataSource;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Binder;
@@ -61,21 +61,27 @@ public class Demarrage {
 
 	/** Démarre les stand-ins puis l'application, comme Android, et rend son premier écran. */
 	public static Activity_MAIN lancer() throws Exception {
-		ServeurStandIn.demarrer();
-		Application app = RuntimeEnvironment.getApplication();
-		Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		Shadows.shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("350000000000017");
-		Shadows.shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] { ISms.class },
-				(sms, methode, arguments) -> methode.getName().equals("asBinder") ? new Binder() : methode.getReturnType() == int.class ? 1 : methode.getReturnType() == boolean.class ? false : null));
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+		Application app = hote();
 		Intent lancement = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity ecran = Robolectric.buildActivity(Class.forName(lancement.getComponent().getClassName()).asSubclass(Activity.class), lancement).setup().get();
 		Intent service;
 		while ((service = Shadows.shadowOf(app).getNextStartedService()) != null)
 			services.add(Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1));
 		return (Activity_MAIN) ecran;
+	}
+
+	/** Les stand-ins démarrés et ce que le téléphone donne à l'application installée (permissions du manifeste accordées, targetSdk 22). */
+	static Application hote() throws Exception {
+		ServeurStandIn.demarrer();
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		Shadows.shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("350000000000017");
+		Shadows.shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] { ISms.class },
+				(sms, methode, arguments) -> methode.getName().equals("asBinder") ? new Binder() : methode.getReturnType() == int.class ? 1 : methode.getReturnType() == boolean.class ? false : null));
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+		return app;
 	}
 
 	@Test

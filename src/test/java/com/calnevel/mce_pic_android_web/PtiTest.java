@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -23,11 +22,9 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,12 +34,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import com.calnevel.stubs.ServeurStandIn;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -55,14 +50,12 @@ import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
-import android.os.Binder;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
 
 /** Protection du travailleur isolé : OrientationService et SecuritePositiveService sur les ombres de Robolectric. */
 @RunWith(MceTestRunner.class)
@@ -77,29 +70,17 @@ public class PtiTest {
 	private SecuritePositiveService securite;
 	private final List<MediaPlayer> sons = new CopyOnWriteArrayList<>();
 
-	@BeforeClass
-	public static void serveurs() throws Exception {
-		ServeurStandIn.demarrer();
-	}
-
 	@Before
 	public void preparer() throws Exception {
-		appli = RuntimeEnvironment.getApplication();
+		// l'hôte de Demarrage (permissions, service SMS, sons, batterie débranchée), plus un accéléromètre et l'heure à 01:00:00
+		appli = Demarrage.hote();
 		// chaque test comme un nouveau processus : son propre fil pour les AsyncTask, l'un après l'autre comme execute()
 		taches = Executors.newSingleThreadExecutor();
 		ShadowPausedAsyncTask.overrideExecutor(taches);
-		shadowOf(appli).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS, Manifest.permission.CALL_PHONE);
-		// l'hôte : les sons bruts lisibles, un accéléromètre, la batterie débranchée, l'heure à 01:00:00
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ShadowMediaPlayer.setCreateListener((lecteur, ombre) -> sons.add(lecteur));
 		accelerometre = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		capteurs = shadowOf((SensorManager) appli.getSystemService(Context.SENSOR_SERVICE));
 		capteurs.addSensor(accelerometre);
-		// le service SMS du téléphone, que divideMessage interroge (l'envoi passe par ShadowSmsManager)
-		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
-				new Class<?>[] { ISms.class }, (p, m, a) -> m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false : new Binder()));
-		appli.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
 		mailsAvant = ServeurStandIn.mails().length;
 		decalage = (int) (3600000 - System.currentTimeMillis() % 86400000L);
 		avancer(0);
