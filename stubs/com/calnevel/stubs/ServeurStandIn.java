@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import javax.mail.internet.MimeMessage;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -82,9 +83,12 @@ public class ServeurStandIn {
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(boucle, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", ServeurStandIn::repondre);
+		// several requests at once: the app's AsyncTasks do not all run one after another
+		https.setExecutor(Executors.newCachedThreadPool());
 		https.start();
 		HttpServer http = HttpServer.create(new InetSocketAddress(boucle, 80), 0);
 		http.createContext("/", ServeurStandIn::repondre);
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 
 		File racineFtp = new File(cible, "stubs-ftp");

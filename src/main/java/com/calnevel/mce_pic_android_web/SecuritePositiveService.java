@@ -130,7 +130,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 
 		// Starts the first cycle. Every later cycle is started from onPostExecute.
 		MyTask mytask = new MyTask();
-		mytask.execute(); //dont forget this or it won't execute
+		mytask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); //dont forget this or it won't execute
 	}
 
 	@Override
@@ -666,7 +666,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 			}
 
 			MyTask mytask = new MyTask();
-			mytask.execute(); //dont forget this or it won't execute if it returns true
+			mytask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); //dont forget this or it won't execute if it returns true
 		}
 	}
 
