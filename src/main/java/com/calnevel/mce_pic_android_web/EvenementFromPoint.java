@@ -117,6 +117,8 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
     private Spinner LieuView;
     private String Lieu;
     private String Heureestime;
+    private int heureestime;
+    private int lieu;
     private String nomevenement;
     private String nomfichier;
     private String Observation;
@@ -162,6 +164,13 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
         
         // init tts et lecture du message
         nomevenement = getIntent().getStringExtra("nomEvenement");
+        // HEUREESTIME et LIEU de l'évènement : à 0, le champ est caché et sa valeur reste vide
+        heureestime = getIntent().getIntExtra("heureestime", 1);
+        lieu = getIntent().getIntExtra("lieu", 1);
+        if (heureestime == 0)
+        	HeureView.setVisibility(View.GONE);
+        if (lieu == 0)
+        	LieuView.setVisibility(View.GONE);
         mNomEvenement.setText(nomevenement);
          tts = new TextToSpeech(getApplicationContext(), this);
          speakOut("Point événement...");
@@ -229,8 +238,8 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
             	// Lieu and Heureestime must be read before attemptSend, because WriteObservation
             	// uses these fields.
             	int id = LieuView.getSelectedItemPosition();
-            	Lieu = LieuView.getItemAtPosition(id).toString();
-            	Heureestime = HeureView.getText().toString();
+            	Lieu = lieu == 0 ? "" : LieuView.getItemAtPosition(id).toString();
+            	Heureestime = heureestime == 0 ? "" : HeureView.getText().toString();
                 attemptSend(); 
             }
         });
@@ -444,7 +453,7 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
     
     
     /**
-     * Checks the place first, then the observation. The cancel guards let only the first failing
+     * Checks the place first (unless the event has none), then the observation. The cancel guards let only the first failing
      * check set focus and show its error. On success it composes the text, saves, then closes the
      * activity.
      */
@@ -467,7 +476,7 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
 
 
         // Check for a valid lieu d'adresse .
-        if (spinlieu.getSelectedItemPosition() == 0 && cancel == false) {
+        if (lieu != 0 && spinlieu.getSelectedItemPosition() == 0 && cancel == false) {
         	Toast toast = Toast.makeText(getApplicationContext(), "Veuillez sélectionnez un lieu", Toast.LENGTH_LONG);
             toast.show();
         	

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.calnevel.stubs.ServeurStandIn;
@@ -23,6 +22,7 @@ import com.calnevel.stubs.ServeurStandIn;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -30,7 +30,6 @@ import android.widget.Spinner;
 
 /** Les évènements STANDARD, PERSO et CREP : du choix de l'évènement aux lignes envoyées au back-end (stand-in). */
 @RunWith(MceTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class EvenementsTest {
 
 	private Context contexte;
@@ -70,8 +69,9 @@ public class EvenementsTest {
 
 	// l'écran que le bouton Événement démarre pour cet évènement
 	private <T extends Activity> T ecran(Class<T> classe, String nom) {
-		Intent intent = new Intent(contexte, classe).putExtra("nomEvenement", nom)
-				.putExtra("verrAuto", base.getEvenementWithNomevenement(nom).getVerrouAuto());
+		listedesevenements ev = base.getEvenementWithNomevenement(nom);
+		Intent intent = new Intent(contexte, classe).putExtra("nomEvenement", nom).putExtra("verrAuto", ev.getVerrouAuto())
+				.putExtra("heureestime", ev.getHeureEstime()).putExtra("lieu", ev.getLieu());
 		return Robolectric.buildActivity(classe, intent).setup().get();
 	}
 
@@ -98,8 +98,16 @@ public class EvenementsTest {
 		List<evenement> evenements = base.getAllEvenement();
 		assertEquals("EVE", evenements.get(0).getTypeEvenement());
 		assertEquals(0, evenements.get(0).getPieceJointe());
+		// un évènement sans lieu ni heure estimée (HEUREESTIME et LIEU à 0) : champs cachés, envoyé sans lieu
+		ecran = ecran(EvenementFromPoint.class, "APPEL CLIENT");
+		assertEquals(View.GONE, ecran.findViewById(R.id.spinnerLieu).getVisibility());
+		assertEquals(View.GONE, ecran.findViewById(R.id.editTextHeureEstime).getVisibility());
+		((EditText) ecran.findViewById(R.id.editTextObs)).setText("Livraison annoncée");
+		ecran.findViewById(R.id.buttonEnvoyer).performClick();
+		assertTrue(ecran.isFinishing());
 		envoyer(DonneesService.class, () -> base.getAllEvenement().isEmpty());
 		assertTrue(recu("addmce", "NOMEVENEMENT", "INTRUSION"));
+		assertTrue(recu("addmce", "NOMEVENEMENT", "APPEL CLIENT"));
 	}
 
 	@Test

@@ -113,7 +113,7 @@ public class MainTest {
 
 	private static void actualiser(Activity_MAIN ecran) throws Exception {
 		Shadows.shadowOf(ecran).clickMenuItem(R.id.refresh);
-		attendre(() -> lignes("table_evenementsite") == 4);
+		attendre(() -> lignes("table_evenementsite") == 5);
 	}
 
 	@Test
