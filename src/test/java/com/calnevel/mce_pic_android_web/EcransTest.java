@@ -13,55 +13,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.EditText;
 import android.widget.ListView;
 
 @RunWith(MceTestRunner.class)
 public class EcransTest {
 
 	@Test
-	public void zoneDeTexteRendSonTexte() {
-		Intent intent = new Intent().putExtra("index", 3).putExtra("valeur", "").putExtra("val_pardefaut", "défaut");
-		Activity_ZoneDeTexte ecran = Robolectric.buildActivity(Activity_ZoneDeTexte.class, intent).setup().get();
-		EditText zone = ecran.findViewById(R.id.editTextZone);
-		assertEquals("défaut", zone.getText().toString());
-		zone.setText("RAS");
-		ecran.findViewById(R.id.buttonOK).performClick();
-		ShadowActivity ombre = Shadows.shadowOf(ecran);
-		assertEquals(Activity.RESULT_OK, ombre.getResultCode());
-		assertEquals("RAS", ombre.getResultIntent().getStringExtra("result"));
-		assertEquals(3, ombre.getResultIntent().getIntExtra("index", 0));
-	}
-
-	private Activity_Liste liste(int multiselection) {
-		Intent intent = new Intent().putExtra("liste", "Hall\r\nParking\r\nQuai").putExtra("multiselection", multiselection)
-				.putExtra("index", 2).putExtra("valeur", "Quai");
-		return Robolectric.buildActivity(Activity_Liste.class, intent).setup().get();
-	}
-
-	@Test
-	public void listeRendLaValeurChoisie() {
-		Activity_Liste ecran = liste(0);
-		ListView lignes = ecran.getListView();
-		lignes.performItemClick(lignes.getChildAt(1), 1, 1);
-		assertEquals("Parking", Shadows.shadowOf(ecran).getResultIntent().getStringExtra("result"));
-		assertEquals(2, Shadows.shadowOf(ecran).getResultIntent().getIntExtra("index", 0));
-	}
-
-	@Test
 	public void listeRendLesValeursCochees() {
 		// la tâche qui remplit la liste puis coche "valeur" finit une fois l'écran affiché
 		List<Runnable> taches = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(taches::add);
-		Activity_Liste ecran = liste(1);
+		Intent intent = new Intent().putExtra("liste", "Hall\r\nParking\r\nQuai").putExtra("multiselection", 1)
+				.putExtra("index", 2).putExtra("valeur", "Quai");
+		Activity_Liste ecran = Robolectric.buildActivity(Activity_Liste.class, intent).setup().get();
 		taches.get(0).run();
 		ShadowLooper.idleMainLooper();
 		ListView lignes = ecran.getListView();

@@ -1,5 +1,6 @@
 package com.calnevel.mce_pic_android_web;
 
+import static com.calnevel.mce_pic_android_web.Serveur.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.mail.internet.MimeMessage;
 
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,32 +142,10 @@ public class PtiTest {
 	}
 
 	// Le n-ième mail reçu par le serveur SMTP du stand-in pendant ce test
-	// DonneesService envoie l'événement au back-end (stand-in) au bout de son attente de 60 s : on la réveille
-	private boolean envoye(String nomEvenement) throws Exception {
-		ServiceController<DonneesService> donnees = Robolectric.buildService(DonneesService.class).create();
-		donnees.get().ficheThread.interrupt();
-		boolean recu = false;
-		for (int i = 0; i < 300 && !recu; i++) {
-			Thread.sleep(100);
-			for (Map<String, String> entree : ServeurStandIn.mce("DEMO", "SITE1"))
-				recu |= "addmce".equals(entree.get("TABLE")) && nomEvenement.equals(entree.get("NOMEVENEMENT")) && "PTI-1".equals(entree.get("NOMPOSTEPIC"));
-		}
-		donnees.destroy();
-		return recu;
-	}
-
 	private MimeMessage mail(int n) throws Exception {
 		for (int i = 0; i < 100 && ServeurStandIn.mails().length < mailsAvant + n; i++)
 			Thread.sleep(100);
 		return ServeurStandIn.mails()[mailsAvant + n - 1];
-	}
-
-	private void attendre(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private boolean joue(int son) {
@@ -225,7 +201,8 @@ public class PtiTest {
 		assertEquals("0605060708", dernierSms());
 		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0).startsWith("PTI Activé:Perte de verticalité"));
 		assertTrue(mail(2).getContent().toString().startsWith("Alerte PTI activé. Perte de verticalité."));
-		assertTrue(envoye("ALERTE_PTI"));
+		// DonneesService l'envoie au back-end (stand-in)
+		envoyer(DonneesService.class, () -> recu("addmce", "NOMEVENEMENT", "ALERTE_PTI"));
 		// la cascade d'appels : un numéro toutes les 70 s
 		assertEquals("tel:0601020304", shadowOf(appli).getNextStartedActivity().getDataString());
 		avancer(70);
