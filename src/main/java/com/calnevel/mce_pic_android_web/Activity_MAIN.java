@@ -2406,6 +2406,12 @@ public class Activity_MAIN extends Activity {
 	@SuppressLint("SimpleDateFormat")
 	public static void mce_enregistre_acte(String nomevenement, String categorie, int couleurevenement, String priorite)
 	{
+		mce_enregistre_acte(nomevenement, categorie, couleurevenement, priorite, 1);
+	}
+
+	// verrouille : 1 pour les actes de l'application, le verrAuto de l'évènement pour un rapport (PERSO ou CREP)
+	public static void mce_enregistre_acte(String nomevenement, String categorie, int couleurevenement, String priorite, int verrouille)
+	{
 		Date today = new Date();
 	    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 	    String date = dateFormat.format(today);
@@ -2414,7 +2420,6 @@ public class Activity_MAIN extends Activity {
 	    String heure = heureFormat.format(today);
 	    String heureseconde = heureSeconde.format(today);
 	    entierdate = calcul_entierdate(date,heureseconde);
-	    int verrouille = 1;
 	    int piecejointe = 0;
 	    String traitement = "MOB";
 	    int flagnew = 1;

@@ -1,6 +1,5 @@
 package com.calnevel.mce_pic_android_web;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -18,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -29,7 +27,6 @@ import java.util.Date;
  * un champ par ligne dans l'ordre de INDEX. L'envoi enregistre une ligne JEvenement par valeur et
  * les lignes EVENEMENT/MCE de l'évènement, que DonneesService envoie.
  */
-@SuppressLint("SimpleDateFormat")
 public class Activity_RapportPerso extends Activity {
 
 	private static final int SAISIE_VALEUR = 1;
@@ -222,62 +219,14 @@ public class Activity_RapportPerso extends Activity {
 	}
 
 	/**
-	 * Enregistre les lignes EVENEMENT et MCE d'un rapport (PERSO ou CREP) comme
-	 * Activity_MAIN.mce_enregistre_acte, verrouillées selon verrAuto ; rend leur entierdate.
-	 * picMceBdd doit être ouverte.
+	 * Enregistre les lignes EVENEMENT et MCE d'un rapport (PERSO ou CREP) par
+	 * Activity_MAIN.mce_enregistre_acte, avec la catégorie, la couleur et la priorité de l'évènement,
+	 * verrouillées selon verrAuto ; rend leur entierdate. picMceBdd doit être ouverte.
 	 */
 	public static int enregistre_acte(PicMceBDD picMceBdd, String nomevenement, int verrouille, String observation) {
-		Date today = new Date();
-		String date = new SimpleDateFormat("yyyyMMdd").format(today);
-		String heure = new SimpleDateFormat("HHmm").format(today);
-		int entierdate = Activity_MAIN.calcul_entierdate(date, new SimpleDateFormat("HHmmss").format(today));
-		String gpsloc = OrientationService.getLatitudeString() + "," + OrientationService.getLongitudeString();
 		listedesevenements ev = picMceBdd.getEvenementWithNomevenement(nomevenement);
-		evenement eve = new evenement();
-		eve.setDateEvenement(date);
-		eve.setHeureEvenement(heure);
-		eve.setNomAgent(Activity_MAIN.nomagent);
-		eve.setIdentifiantPoste(Activity_MAIN.identifiantposte);
-		eve.setNomEvenement(nomevenement);
-		eve.setCategorie(ev.getCategorie());
-		eve.setEntierDate(entierdate);
-		eve.setCouleurEvenement(ev.getCouleurForcee());
-		eve.setPriorite(ev.getPriorite());
-		eve.setVerrouille(verrouille);
-		eve.setPieceJointe(0);
-		eve.setNomAppareil(Activity_MAIN.nom_appareil);
-		eve.setObservation(observation);
-		eve.setTraitement("MOB");
-		eve.setFlagNew(1);
-		eve.setFlagModif(0);
-		eve.setIdentifiantImei(Activity_MAIN.mac);
-		eve.setGpsLoc(gpsloc);
-		eve.setNomFichier("");
-		eve.setType("");
-		eve.setTypeEvenement("EVE");
-		mceencours mce = new mceencours();
-		mce.setDateEvenement(date);
-		mce.setHeureEvenement(heure);
-		mce.setNomAgent(Activity_MAIN.nomagent);
-		mce.setIdentifiantPoste(Activity_MAIN.identifiantposte);
-		mce.setNomEvenement(nomevenement);
-		mce.setCategorie(ev.getCategorie());
-		mce.setEntierDate(entierdate);
-		mce.setCouleurEvenement(ev.getCouleurForcee());
-		mce.setPriorite(ev.getPriorite());
-		mce.setVerrouille(verrouille);
-		mce.setPieceJointe(0);
-		mce.setNomAppareil(Activity_MAIN.nom_appareil);
-		mce.setObservation(observation);
-		mce.setTraitement("MOB");
-		mce.setFlagNew(1);
-		mce.setFlagModif(0);
-		mce.setIdentifiantImei(Activity_MAIN.mac);
-		mce.setGpsLoc(gpsloc);
-		mce.setNomFichier("");
-		mce.setType("");
-		picMceBdd.insertEvenement(eve);
-		picMceBdd.insertMceEnCours(mce);
-		return entierdate;
+		Activity_MAIN.setObservation(observation);
+		Activity_MAIN.mce_enregistre_acte(nomevenement, ev.getCategorie(), ev.getCouleurForcee(), ev.getPriorite(), verrouille);
+		return Activity_MAIN.entierdate;
 	}
 }

@@ -51,6 +51,7 @@ public class EvenementsTest {
 		Activity_MAIN.nomagent = "DUPONT Jean";
 		Activity_MAIN.nom_appareil = "TEL1";
 		Activity_MAIN.mac = "AA:BB:CC:DD:EE:FF";
+		Activity_MAIN.picMceBdd = new PicMceBDD(contexte);
 		base = new PicMceBDD(contexte);
 		base.open();
 		for (Map<String, String> r : ServeurStandIn.liste("DEMO", "SITE1", "itemEvent"))
