@@ -59,6 +59,8 @@ public class ServeurStandIn {
 	private static final Map<String, Map<String, String>> zonesNonCouvertes = new HashMap<>();
 	private static File dossierMaj;
 	private static GreenMail smtp;
+	/** While true, the back-end (HTTP and HTTPS) closes each connection without answering, as a server out of reach. */
+	public static volatile boolean injoignable;
 
 	public static synchronized void demarrer() throws Exception {
 		if (smtp != null)
@@ -212,6 +214,10 @@ public class ServeurStandIn {
 	}
 
 	private static void repondre(HttpExchange echange) throws IOException {
+		if (injoignable) {
+			echange.close();
+			return;
+		}
 		echange.getRequestBody().readAllBytes();
 		String chemin = echange.getRequestURI().getPath();
 		String nom = chemin.substring(chemin.lastIndexOf('/') + 1);

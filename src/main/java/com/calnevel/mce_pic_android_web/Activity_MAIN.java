@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.apache.commons.net.ftp.FTPClient;
@@ -150,6 +151,7 @@ public class Activity_MAIN extends Activity {
     private int present;
     private String nmea = "";
     private boolean errorConnect = false;
+    private boolean errorServeur = false;
     private ProgressBar progressBar = null;
     private int hour;
     private int minute;
@@ -159,6 +161,8 @@ public class Activity_MAIN extends Activity {
     private Intent orientationService;
     private MyTimePickerDialog timePickerDialog;
     static final int TIME_DIALOG_ID = 998;
+    // attente au plus de la réponse du serveur, en secondes : l'écran ne se fige pas plus longtemps (Android le déclare bloqué à 5 s)
+    static final int DELAI_SERVEUR = 4;
     private int m_interval = 100; // 100ms
     private Handler m_handler;
     private String filenameWithExt = "";
@@ -203,7 +207,7 @@ public class Activity_MAIN extends Activity {
 	@Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean toReturn = false;
-        	super.onKeyDown(keyCode, event);
+        	super.onKeyUp(keyCode, event);
             if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL || keyCode == 223) { //112 c'est le code du DEL et pas Reset
                 Log.i("STOP!", "ARRETE TOUT");
                 time = 0;
@@ -336,10 +340,10 @@ public class Activity_MAIN extends Activity {
             {
         		boolean enCours = false;
         		MyAsyncTask ac = new MyAsyncTask(this);
-        		ac.execute();
+        		ac.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         		try 
         		{
-        			enCours = ac.get();
+        			enCours = ac.get(DELAI_SERVEUR, TimeUnit.SECONDS);
         		} catch (Exception e) {
         			e.printStackTrace();
         		}
@@ -433,10 +437,10 @@ public class Activity_MAIN extends Activity {
 				{
 					boolean enCours = false;
 					MyAsyncTask ac = new MyAsyncTask(Activity_MAIN.this);
-					ac.execute();
+					ac.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					try 
 					{
-						enCours = ac.get();
+						enCours = ac.get(DELAI_SERVEUR, TimeUnit.SECONDS);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -552,10 +556,10 @@ public class Activity_MAIN extends Activity {
 			public void onClick(View v) {
 				boolean enCours = false;
 				MyAsyncTask ac = new MyAsyncTask(Activity_MAIN.this);
-				ac.execute();
+				ac.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				try 
 				{
-					enCours = ac.get();
+					enCours = ac.get(DELAI_SERVEUR, TimeUnit.SECONDS);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -755,10 +759,10 @@ public class Activity_MAIN extends Activity {
 			public void onClick(View v) {
 				boolean enCours = false;
 				MyAsyncTask ac = new MyAsyncTask(Activity_MAIN.this);
-				ac.execute();
+				ac.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				try 
 				{
-					enCours = ac.get();
+					enCours = ac.get(DELAI_SERVEUR, TimeUnit.SECONDS);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -842,10 +846,10 @@ public class Activity_MAIN extends Activity {
 						{
 							boolean enService = false;
 							FindEnService f = new FindEnService();
-							f.execute();
+							f.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							try 
 							{
-								enService = f.get();
+								enService = f.get(DELAI_SERVEUR, TimeUnit.SECONDS);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -1016,10 +1020,10 @@ public class Activity_MAIN extends Activity {
 			public void onClick(View v) {
 				boolean enCours = false;
 				MyAsyncTask ac = new MyAsyncTask(Activity_MAIN.this);
-				ac.execute();
+				ac.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				try 
 				{
-					enCours = ac.get();
+					enCours = ac.get(DELAI_SERVEUR, TimeUnit.SECONDS);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1075,10 +1079,10 @@ public class Activity_MAIN extends Activity {
 			public void onClick(View v) {
 				boolean enCours = false;
 				MyAsyncTask ac = new MyAsyncTask(Activity_MAIN.this);
-				ac.execute();
+				ac.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				try 
 				{
-					enCours = ac.get();
+					enCours = ac.get(DELAI_SERVEUR, TimeUnit.SECONDS);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1528,6 +1532,7 @@ public class Activity_MAIN extends Activity {
         @Override
         protected void onPreExecute() {
             errorConnect = false;
+            errorServeur = false;
             dialog.setMessage("Actualisation en cours...");
             dialog.setCancelable(false);
             dialog.show();
@@ -1547,6 +1552,7 @@ public class Activity_MAIN extends Activity {
         	type_champ.add("Tableau");
         	type_champ.add("Compteur");
             picMceBdd.open();
+            picMceBdd.getBDD().beginTransaction();
             picMceBdd.clearBdd();
             addEvenementPerso();
             addAgents();
@@ -1557,8 +1563,12 @@ public class Activity_MAIN extends Activity {
             addTachesEtats();
             addTachesATraiter();
             addEvenementSite();
+            // une actualisation qui échoue garde les listes d'avant
+            if (errorConnect == false && errorServeur == false)
+            	picMceBdd.getBDD().setTransactionSuccessful();
+            picMceBdd.getBDD().endTransaction();
             picMceBdd.close();
-            if (errorConnect == true)
+            if (errorConnect == true || errorServeur == true)
             {
             	dialog.dismiss();
             	return false;
@@ -1574,7 +1584,7 @@ public class Activity_MAIN extends Activity {
         protected void onPostExecute(final Boolean success) {
             dialog.dismiss();
             if (success == false) {
-            	Toast.makeText(Activity_MAIN.this, "Nom de société ou de site incorrect", Toast.LENGTH_LONG).show();
+            	Toast.makeText(Activity_MAIN.this, errorConnect ? "Nom de société ou de site incorrect" : "Serveur injoignable : actualisation impossible", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1609,6 +1619,7 @@ public class Activity_MAIN extends Activity {
     				is = entity.getContent();
     			}catch(Exception e){
     				Log.e("log_tag", "Error in http connection "+e.toString() + bdd);
+    				errorServeur = true;
     			}
     			//convert response to string
     			try{
@@ -1753,6 +1764,7 @@ public class Activity_MAIN extends Activity {
 				is = entity.getContent();
 			}catch(Exception e){
 				Log.e("log_tag", "Error in http connection "+e.toString() + bdd);
+				errorServeur = true;
 			}
 			//convert response to string
 			try{
@@ -1816,6 +1828,7 @@ public class Activity_MAIN extends Activity {
 				is = entity.getContent();
 			}catch(Exception e){
 				Log.e("log_tag", "Error in http connection "+e.toString() + bdd);
+				errorServeur = true;
 			}
 			//convert response to string
 			try{
@@ -1871,6 +1884,7 @@ public class Activity_MAIN extends Activity {
 				is = entity.getContent();
 			}catch(Exception e){
 				Log.e("log_tag", "Error in http connection "+e.toString() + bdd);
+				errorServeur = true;
 			}
 			//convert response to string
 			try{
@@ -1929,6 +1943,7 @@ public class Activity_MAIN extends Activity {
 				is = entity.getContent();
 			}catch(Exception e){
 				Log.e("log_tag", "Error in http connection "+e.toString() + bdd);
+				errorServeur = true;
 			}
 			//convert response to string
 			try{
@@ -1985,6 +2000,7 @@ public class Activity_MAIN extends Activity {
 				is = entity.getContent();
 			}catch(Exception e){
 				Log.e("log_tag", "Error in http connection "+e.toString() + bdd);
+				errorServeur = true;
 			}
 			//convert response to string
 			try{
@@ -2041,6 +2057,7 @@ public class Activity_MAIN extends Activity {
 				is = entity.getContent();
 			}catch(Exception e){
 				Log.e("log_tag", "Error in http connection "+e.toString() + bdd);
+				errorServeur = true;
 			}
 			//convert response to string
 			try{
@@ -2096,6 +2113,7 @@ public class Activity_MAIN extends Activity {
 				is = entity.getContent();
 			}catch(Exception e){
 				Log.e("log_tag", "Error in http connection "+e.toString() + bdd);
+				errorServeur = true;
 			}
 			//convert response to string
 			try{
@@ -2153,6 +2171,7 @@ public class Activity_MAIN extends Activity {
 				is = entity.getContent();
 			}catch(Exception e){
 				Log.e("log_tag", "Error in http connection "+e.toString() + bdd);
+				errorServeur = true;
 			}
 			//convert response to string
 			try{
@@ -2205,8 +2224,11 @@ public class Activity_MAIN extends Activity {
 		@SuppressLint("SimpleDateFormat")
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			if (t != null)
+				t.cancel();
 			t = new Timer();
-			t.schedule(task, Integer.parseInt(duree)*60*1000, 2*60*1000);
+			// un TimerTask ne se planifie qu'une fois : chaque entrée hors zone a le sien
+			t.schedule(new TimerTask() { public void run() { task.run(); } }, Integer.parseInt(duree)*60*1000, 2*60*1000);
 			SharedPreferences settings = getSharedPreferences("MY_SHARED_PREF", MODE_PRIVATE);
 	        String mail1 = settings.getString("mail1pti", "");
 	        String mail2 = settings.getString("mail2pti", "");
@@ -2215,7 +2237,7 @@ public class Activity_MAIN extends Activity {
 	        String nomtel = settings.getString("nom_tel", "");
 	        //Envoie les adresses mail du formulaire de configuration au service Web
 	        String URLmobile = "https://www.mce-web.example/add_uncover_zone.php?latitude=" + OrientationService.getLatitudeString() + "&longitude=" + OrientationService.getLongitudeString() + "&mail1=" + mail1 + 
-	        		"&mail2=" + mail2 + "&mail3=" + mail3 + "&mail4=" + mail4 + "&nomgsm=" + nomtel + "&duree=" + duree + "&mac=" + mac + "&commentaire=" + commentaire; 
+	        		"&mail2=" + mail2 + "&mail3=" + mail3 + "&mail4=" + mail4 + "&nomgsm=" + nomtel + "&duree=" + duree + "&mac=" + mac + "&commentaire=" + Uri.encode(commentaire); 
 			String URL = URLmobile.replace(" ", "%20");
 		    // http post
 		    try{
@@ -2715,10 +2737,10 @@ public class Activity_MAIN extends Activity {
              	 {
              		boolean enCours = false;
 					MyAsyncTask ac = new MyAsyncTask(Activity_MAIN.this);
-					ac.execute();
+					ac.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					try 
 					{
-						enCours = ac.get();
+						enCours = ac.get(DELAI_SERVEUR, TimeUnit.SECONDS);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2806,6 +2828,7 @@ public class Activity_MAIN extends Activity {
 		  	     			HttpResponse response = httpclient.execute(httppost);
 		  	     			HttpEntity entity = response.getEntity();
 		  	     			entity.getContent();
+		  	     			return response.getStatusLine().getStatusCode() == 200;
 		    	 	 }catch(Exception e){
 		   			   	Log.e("log_tag", "Error in http connection "+e.toString());
 		     	  }
@@ -2818,7 +2841,11 @@ public class Activity_MAIN extends Activity {
         @Override
         protected void onPostExecute(final Boolean success) {
       
-        	if (paramouvrir_fermer_mce.equals("OUVRIRMCE"))
+        	if (success == false)
+        	{
+        		Toast.makeText(getApplicationContext(), "Erreur de connexion : la MCE n'a pas été " + (paramouvrir_fermer_mce.equals("OUVRIRMCE") ? "ouverte" : "clôturée"), Toast.LENGTH_SHORT).show();
+        	}
+        	else if (paramouvrir_fermer_mce.equals("OUVRIRMCE"))
         	{
         		Toast.makeText(getApplicationContext(), "La MCE est ouverte", Toast.LENGTH_SHORT).show();
         	}
@@ -3073,10 +3100,10 @@ public class Activity_MAIN extends Activity {
             {
 				boolean enCours = false;
 				MyAsyncTask ac = new MyAsyncTask(Activity_MAIN.this);
-				ac.execute();
+				ac.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				try 
 				{
-					enCours = ac.get();
+					enCours = ac.get(DELAI_SERVEUR, TimeUnit.SECONDS);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3323,7 +3350,7 @@ public class Activity_MAIN extends Activity {
             File dbFile = new File(inFileName);
             FileInputStream fis = new FileInputStream(dbFile);
 
-            String outFileName = "/mnt/sdcard/mcepicandroid_lor.db";
+            String outFileName = getFilesDir() + "/mcepicandroid_lor.db";
 
             OutputStream output = new FileOutputStream(outFileName);
 
@@ -3400,6 +3427,11 @@ public class Activity_MAIN extends Activity {
 		MediaPlayer sirene = MediaPlayer.create(this, R.raw.sirenalarm);
 		sirene.setLooping(false);
 		sirene.setVolume(1.0f, 1.0f);
+		sirene.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		int max_volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max_volume, 0);
@@ -3607,7 +3639,7 @@ public class Activity_MAIN extends Activity {
 	    		  try {version = "MCE_MOBILE_PRO_WEB_V" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName;} 
 	    		  catch (Exception e1) {e1.printStackTrace();}
 	    		  String[] file = ftp.listNames();
-	    		  if (file.length >= 3)
+	    		  if (file != null && file.length >= 3)
 	    		  {
 	    		      filename = file[2].replaceFirst("[.][^.]+$", "");
 	    		      if (!filename.equals(version))

@@ -50,6 +50,7 @@ public class MainTest {
 	@After
 	public void arreter() {
 		Demarrage.arreter();
+		ServeurStandIn.injoignable = false;
 		for (File maj : ServeurStandIn.dossierMaj().listFiles())
 			maj.delete();
 	}
@@ -126,6 +127,12 @@ public class MainTest {
 				{ "gettachesetats", "table_tachesetatsdesmoyens" }, { "gettachesatraiter", "table_tachesatraiter" }, { "getevenementsite", "table_evenementsite" } };
 		for (String[] liste : listes)
 			assertEquals(liste[0], ServeurStandIn.liste("DEMO", "SITE1", liste[0]).size(), lignes(liste[1]));
+		// serveur injoignable : l'actualisation le dit et garde les listes
+		ServeurStandIn.injoignable = true;
+		Shadows.shadowOf(ecran).clickMenuItem(R.id.refresh);
+		attendre(() -> "Serveur injoignable : actualisation impossible".equals(ShadowToast.getTextOfLatestToast()));
+		for (String[] liste : listes)
+			assertEquals(liste[0], ServeurStandIn.liste("DEMO", "SITE1", liste[0]).size(), lignes(liste[1]));
 	}
 
 	@Test
@@ -141,17 +148,25 @@ public class MainTest {
 		mceDuServeur("FERMERMCE");
 		reglages().putString("type_mce", "LITE").commit();
 		Activity_MAIN ecran = Demarrage.lancer();
-		ecran.findViewById(R.id.buttonOuvrirMce).performClick();
-		oui();
-		Intent liste = Shadows.shadowOf(ecran).getNextStartedActivityForResult().intent;
-		assertEquals(Activity_Liste_Agents.class.getName(), liste.getComponent().getClassName());
-		Shadows.shadowOf(ecran).receiveResult(liste, Activity.RESULT_OK, new Intent().putExtra("result", "DUPONT").putExtra("codeagent", "1234").putExtra("identifiantposte", 1));
+		ouvrirMce(ecran);
 		attendre(() -> ServeurStandIn.mce("DEMO", "SITE1") != null);
 		attendre(() -> "La MCE est ouverte".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, lignes("table_mce"));
 		Shadows.shadowOf(ecran).clickMenuItem(R.id.fermermce);
 		oui();
 		attendre(() -> ServeurStandIn.mce("DEMO", "SITE1") == null);
+		// serveur injoignable : l'agent apprend que la MCE n'est pas ouverte
+		ServeurStandIn.injoignable = true;
+		ouvrirMce(ecran);
+		attendre(() -> "Erreur de connexion : la MCE n'a pas été ouverte".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static void ouvrirMce(Activity_MAIN ecran) {
+		ecran.findViewById(R.id.buttonOuvrirMce).performClick();
+		oui();
+		Intent liste = Shadows.shadowOf(ecran).getNextStartedActivityForResult().intent;
+		assertEquals(Activity_Liste_Agents.class.getName(), liste.getComponent().getClassName());
+		Shadows.shadowOf(ecran).receiveResult(liste, Activity.RESULT_OK, new Intent().putExtra("result", "DUPONT").putExtra("codeagent", "1234").putExtra("identifiantposte", 1));
 	}
 
 	@Test
@@ -241,13 +256,7 @@ public class MainTest {
 		reglages().putBoolean("pdp", true).putBoolean("ptiactif", true).commit();
 		Activity_MAIN ecran = Demarrage.lancer();
 		position(ecran, 45.76, 4.83);
-		ecran.findViewById(R.id.buttonUncoverZone).performClick();
-		TimePickerDialog duree = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		duree.updateTime(0, 0);
-		duree.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Dialog commentaire = ShadowDialog.getLatestDialog();
-		((EditText) commentaire.findViewById(R.id.editTextCommentaire)).setText("Sous-sol");
-		commentaire.findViewById(R.id.buttonOK).performClick();
+		horsZone(ecran);
 		attendre(() -> recu("addevenementpicandroid", "P5", "ALERTE_HORS_ZONE"));
 		Map<String, String> zone = ServeurStandIn.zonesNonCouvertes().get("350000000000017");
 		assertEquals("45.76", zone.get("latitude"));
@@ -257,6 +266,19 @@ public class MainTest {
 		ecran.findViewById(R.id.buttonCoverZone).performClick();
 		attendre(() -> recu("addevenementpicandroid", "P5", "ALERTE_RETOUR_ZONE"));
 		assertNull(ServeurStandIn.zonesNonCouvertes().get("350000000000017"));
+		// une deuxième entrée hors zone sur le même écran
+		horsZone(ecran);
+		attendre(() -> ServeurStandIn.zonesNonCouvertes().get("350000000000017") != null);
+	}
+
+	private static void horsZone(Activity_MAIN ecran) {
+		ecran.findViewById(R.id.buttonUncoverZone).performClick();
+		TimePickerDialog duree = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		duree.updateTime(0, 0);
+		duree.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Dialog commentaire = ShadowDialog.getLatestDialog();
+		((EditText) commentaire.findViewById(R.id.editTextCommentaire)).setText("Sous-sol");
+		commentaire.findViewById(R.id.buttonOK).performClick();
 	}
 
 	@Test
