@@ -1307,8 +1307,8 @@ public class PicMceBDD {
 
 		if (c.moveToFirst()) {
 			do {
-				String nom = c.getString(NUM_COL_AGENTS_NOMAGENT);
-				String prenom = c.getString(NUM_COL_AGENTS_PRENOMAGENT);
+				String nom = c.getString(0);
+				String prenom = c.getString(1);
 				nomagent.add(nom + " " + prenom);
 			} while (c.moveToNext());
 		}
@@ -1875,8 +1875,8 @@ public class PicMceBDD {
 	private static final int NUM_COL_AGENTS_TYPE = 6;
 	private static final int NUM_COL_AGENTS_ENHORS = 7;
 	private static final int NUM_COL_AGENTS_IDENTIFIANTPOSTE = 8;
-	private static final int NUM_COL_AGENTS_NOMPOSTE = 9;
-	private static final int NUM_COL_AGENTS_NOMSITE = 10;
+	private static final int NUM_COL_AGENTS_NOMPOSTE = 10;
+	private static final int NUM_COL_AGENTS_NOMSITE = 9;
 	private static final int NUM_COL_AGENTS_TYPEAUTHENTIFICATION = 11;
 
 	// LISTEDESEVENEMENTS
