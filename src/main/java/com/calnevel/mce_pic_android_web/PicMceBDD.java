@@ -930,6 +930,7 @@ public class PicMceBDD {
 		// only that row, and closes the cursor. Any further rows are ignored. Positions follow
 		// NUM_LISTEDESEVENEMENTS_, so the cursor must list its columns in that order.
 		if (c.getCount() == 0) {
+			c.close();
 			return null;
 		} else {
 			// Sinon on se place sur le premier élément
@@ -968,9 +969,10 @@ public class PicMceBDD {
 		Cursor c = bdd.rawQuery(selectQuery, new String[] { String.valueOf(code) });
 
 		// Si aucun élément n'a été retourné dans la requête, on renvoie null
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			return null;
-		else {
+		} else {
 
 			c.moveToFirst();
 
@@ -995,9 +997,10 @@ public class PicMceBDD {
 		Cursor c = bdd.rawQuery(selectQuery, new String[] { String.valueOf(code) });
 
 		// Si aucun élément n'a été retourné dans la requête, on renvoie null
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			return null;
-		else {
+		} else {
 
 			c.moveToFirst();
 
@@ -1020,9 +1023,10 @@ public class PicMceBDD {
 		Cursor c = bdd.rawQuery(selectQuery, null);
 
 		// Si aucun élément n'a été retourné dans la requête, on renvoie null
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			return null;
-		else {
+		} else {
 
 			c.moveToFirst();
 
@@ -1063,9 +1067,10 @@ public class PicMceBDD {
 		Cursor c = bdd.rawQuery(selectQuery, new String[] { String.valueOf(code) });
 
 		// Si aucun élément n'a été retourné dans la requête, on renvoie null
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			return null;
-		else {
+		} else {
 
 			c.moveToFirst();
 
@@ -1638,6 +1643,8 @@ public class PicMceBDD {
 			} while (c.moveToNext());
 		}
 
+		c.close();
+
 		return evenementList;
 	}
 
@@ -1676,6 +1683,8 @@ public class PicMceBDD {
 			} while (c.moveToNext());
 		}
 
+		c.close();
+
 		return suiviList;
 	}
 
@@ -1704,6 +1713,7 @@ public class PicMceBDD {
 				jevenementlist.add(jevenement);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return jevenementlist;
 	}
 
@@ -1731,6 +1741,8 @@ public class PicMceBDD {
 			} while (c.moveToNext());
 		}
 
+		c.close();
+
 		return creplist;
 	}
 
@@ -1754,6 +1766,8 @@ public class PicMceBDD {
 				actionlist.add(crep);
 			} while (c.moveToNext());
 		}
+
+		c.close();
 
 		return actionlist;
 	}
@@ -1784,6 +1798,8 @@ public class PicMceBDD {
 				rondesList.add(point);
 			} while (c.moveToNext());
 		}
+
+		c.close();
 
 		return rondesList;
 	}
@@ -1834,6 +1850,8 @@ public class PicMceBDD {
 				moyenslist.add(moy);
 			} while (c.moveToNext());
 		}
+
+		c.close();
 
 		return moyenslist;
 	}
