@@ -40,7 +40,9 @@ public class Activity_Audio extends Activity
 	  */
 	 @Override
 	    public void onBackPressed() {
-		 	
+		 	// A recording still running is stopped first, so the returned file is complete.
+		 	if (mArreter.getVisibility() == Button.VISIBLE)
+		 		mArreter.performClick();
 		 	Intent returnIntent = new Intent();
             returnIntent.putExtra("filename", filename);
 			setResult(RESULT_OK, returnIntent);
@@ -103,6 +105,7 @@ public class Activity_Audio extends Activity
 				// A released recorder cannot be reused, so every recording starts with a new one.
 				// The setters must stay in this order: source, then format, then encoder and
 				// output file, then prepare.
+				recorder.release();
 				recorder = new MediaRecorder();
 				recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 				recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -116,6 +119,11 @@ public class Activity_Audio extends Activity
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					// Not prepared (storage or microphone unavailable): start would throw.
+					mEnregistrer.setVisibility(Button.VISIBLE);
+					mArreter.setVisibility(Button.INVISIBLE);
+					recorder.release();
+					return;
 				}
 				recorder.start();
 			}
@@ -142,6 +150,8 @@ public class Activity_Audio extends Activity
 			@Override
 			public void onClick(View v) 
 			{
+				if (mArreter.getVisibility() == Button.VISIBLE)
+					mArreter.performClick();
 				mEnregistrer.setVisibility(Button.VISIBLE);
 				mArreter.setVisibility(Button.INVISIBLE);
 				mLecture.setVisibility(Button.INVISIBLE);
@@ -161,6 +171,11 @@ public class Activity_Audio extends Activity
 				File file = new File(audiofile.getAbsolutePath());
 				audio = Uri.fromFile(file);
 				MediaPlayer mp = MediaPlayer.create(getApplicationContext(), audio);
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer lecteur) {
+						lecteur.release();
+					}
+				});
 				mp.start();
 			}
 		});
@@ -170,6 +185,8 @@ public class Activity_Audio extends Activity
 			@Override
 			public void onClick(View v) 
 			{
+				if (mArreter.getVisibility() == Button.VISIBLE)
+					mArreter.performClick();
 				Intent returnIntent = new Intent();
                 returnIntent.putExtra("filename", filename);
 				setResult(RESULT_OK, returnIntent);
