@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.CheckedTextView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ public class Activity_Liste extends ListActivity {
 	private Button mOK;
 	private Button mAnnuler;
 	private ArrayAdapter<String> adapter1;
-	private CheckedTextView cb;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +61,8 @@ public class Activity_Liste extends ListActivity {
 
 		// Creer liste
 		if (multiselection == 1) {
+			// The ListView ticks a tapped row itself and keeps the ticks of rows scrolled off screen.
+			getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			MyTask task = new MyTask();
 			task.execute();
 		} else {
@@ -81,15 +81,11 @@ public class Activity_Liste extends ListActivity {
 				ListView thelistview = (ListView) findViewById(android.R.id.list);
 
 				for (int i = 0; i < thelistview.getCount(); i++) {
-					cb = (CheckedTextView) thelistview.getChildAt(i);
-
-					if (cb != null) {
-						if (cb.isChecked()) {
-							String item = cb.getText().toString();
-							// Each checked label is followed by a space. Checking A and B yields
-							// "A B ".
-							result = result + item + " ";
-						}
+					if (thelistview.isItemChecked(i)) {
+						String item = (String) thelistview.getItemAtPosition(i);
+						// Each checked label is followed by a space. Checking A and B yields
+						// "A B ".
+						result = result + item + " ";
 					}
 
 				}
@@ -148,17 +144,6 @@ public class Activity_Liste extends ListActivity {
 
 		}
 
-		if (multiselection == 1) {
-
-			cb = ((CheckedTextView) v);
-
-			if (cb.isChecked()) {
-				cb.setChecked(false);
-			} else {
-				cb.setChecked(true);
-			}
-		}
-
 	}
 
 	public void checkList() {
@@ -166,15 +151,10 @@ public class Activity_Liste extends ListActivity {
 
 		for (int i = 0; i < thelistview.getCount(); i++) {
 
-			cb = (CheckedTextView) thelistview.getChildAt(i);
-
-			if (cb != null) {
-
-				// This is a substring test, so "A" is ticked when valeur is "AB". valeur must be
-				// non-null.
-				if (valeur.contains(cb.getText().toString())) {
-					cb.setChecked(true);
-				}
+			// valeur lists the labels each followed by a space, as OK returns them, so "A" is not
+			// ticked when valeur is "AB ". valeur must be non-null.
+			if ((" " + valeur + " ").contains(" " + thelistview.getItemAtPosition(i) + " ")) {
+				thelistview.setItemChecked(i, true);
 			}
 		}
 	}
@@ -191,7 +171,11 @@ public class Activity_Liste extends ListActivity {
 				String[] values = liste.split(delimiter);
 
 				adapter1 = new ArrayAdapter<String>(getApplicationContext(),R.drawable.simple_list_item_multiple_choice, values);
-				setListAdapter(adapter1);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						setListAdapter(adapter1);
+					}
+				});
 
 				try {
 
