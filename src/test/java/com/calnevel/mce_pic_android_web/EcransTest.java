@@ -14,11 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 @RunWith(MceTestRunner.class)
@@ -38,17 +40,42 @@ public class EcransTest {
 		lignes.performItemClick(lignes.getChildAt(0), 0, 0);
 		ecran.findViewById(R.id.buttonOK).performClick();
 		assertEquals("Hall Quai ", Shadows.shadowOf(ecran).getResultIntent().getStringExtra("result"));
+
+		// plus de lignes que l'ecran n'en montre : la valeur cochee hors de l'ecran est rendue
+		String portes = "";
+		for (char c = 'A'; c <= 'Z'; c++)
+			portes += "Porte " + c + "\r\n";
+		intent = new Intent().putExtra("liste", portes).putExtra("multiselection", 1).putExtra("valeur", "Porte X");
+		ecran = Robolectric.buildActivity(Activity_Liste.class, intent).setup().get();
+		taches.get(1).run();
+		ShadowLooper.idleMainLooper();
+		lignes = ecran.getListView();
+		lignes.performItemClick(lignes.getChildAt(1), 1, 1);
+		ecran.findViewById(R.id.buttonOK).performClick();
+		assertEquals("Porte B Porte X ", Shadows.shadowOf(ecran).getResultIntent().getStringExtra("result"));
 	}
 
 	@Test
 	public void audioRendLeNomDuFichier() {
 		Activity_Audio ecran = Robolectric.setupActivity(Activity_Audio.class);
+		// rien a arreter ni a lire avant un enregistrement
+		assertEquals(View.INVISIBLE, ecran.findViewById(R.id.buttonArreter).getVisibility());
+		assertEquals(View.INVISIBLE, ecran.findViewById(R.id.buttonLecture).getVisibility());
 		ecran.findViewById(R.id.buttonEnregistrer).performClick();
 		ecran.findViewById(R.id.buttonArreter).performClick();
 		ecran.findViewById(R.id.buttonOK).performClick();
 		String nom = Shadows.shadowOf(ecran).getResultIntent().getStringExtra("filename");
 		assertTrue(nom, nom.startsWith("audio") && nom.endsWith(".3gp"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "MCE_PIC_ANDROID/AUDIO/" + nom).exists());
+
+		// effacer, puis retour, pendant un enregistrement : il est arrete et le micro rendu
+		ecran = Robolectric.setupActivity(Activity_Audio.class);
+		ecran.findViewById(R.id.buttonEnregistrer).performClick();
+		ecran.findViewById(R.id.buttonEffacer).performClick();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, Shadows.shadowOf(ecran.recorder).getState());
+		ecran.findViewById(R.id.buttonEnregistrer).performClick();
+		ecran.onBackPressed();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, Shadows.shadowOf(ecran.recorder).getState());
 	}
 
 	@Test
