@@ -398,7 +398,8 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
     	 // later cancelled pick keeps the earlier attachment.
     	 if (resultCode == RESULT_OK) {
  			
-    		 if (requestCode == SELECT_MEDIA) {
+    		 // A picked file whose provider gives no path (getPath null) is not attached.
+    		 if (requestCode == SELECT_MEDIA && getPath(data.getData()) != null) {
     	    	   // handle gallery upload
     	    	  PieceJointe = 1;
     	    	  type_fichier="media";
@@ -422,7 +423,7 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
       			Log.e("Audio", nomfichier);
     		 }
      	    	    		 
-    		 if (requestCode == TAKE_VIDEO_CODE) {      			
+    		 if (requestCode == TAKE_VIDEO_CODE && getPath(data.getData()) != null) {      			
       			type_fichier="video";
       			PieceJointe = 1;
       			Uri selectedVideoUri = data.getData();
@@ -436,14 +437,16 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
     
     
      /**
-      * Reads the DATA column of the first row. Returns null when the resolver gives no cursor.
+      * Reads the DATA column of the first row. Returns null when the resolver gives no cursor or
+      * no DATA column (document providers).
       */
      public String getPath(Uri uri) {
     	    String[] projection = { MediaStore.Images.Media.DATA };
     	    Cursor cursor = managedQuery(uri, projection, null, null, null);
     	    if (cursor != null) {
     	        int column_index = 
-	    	            cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	    	            cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	    	        if (column_index < 0) return null;
 	    	        cursor.moveToFirst();
 	    	        return cursor.getString(column_index);
     	    }

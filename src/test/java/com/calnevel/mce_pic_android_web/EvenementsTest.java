@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.calnevel.stubs.ServeurStandIn;
@@ -22,6 +24,8 @@ import com.calnevel.stubs.ServeurStandIn;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -94,6 +98,15 @@ public class EvenementsTest {
 		ecran.findViewById(R.id.imageButtonCam).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonAudio).performClick();
 		saisir(ecran, Activity_Audio.class, audio -> audio.onBackPressed());
+		// un fichier choisi chez un fournisseur de documents (pas de colonne DATA) : pas de pièce jointe
+		Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/12");
+		RoboCursor curseur = new RoboCursor();
+		curseur.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+		curseur.setResults(new Object[][] { { "plan.pdf" } });
+		shadowOf(contexte.getContentResolver()).setCursor(document, curseur);
+		ecran.findViewById(R.id.imageButtonCam).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonMedia).performClick();
+		shadowOf(ecran).receiveResult(shadowOf(ecran).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(document));
 		ecran.findViewById(R.id.buttonEnvoyer).performClick();
 
 		List<evenement> evenements = base.getAllEvenement();
