@@ -492,9 +492,10 @@ public class Activity_ElementTache extends Activity {
 
 			Date d1 = format.parse(date_today);
 			Date d2 = format.parse(date + heure);
-			// Whole days between the reference and d2. Integer division drops the time of day,
+			// Whole days between the reference and d2 on the local clock (the zone offsets'
+			// difference, e.g. summer time, added back). Integer division drops the time of day,
 			// which is added back below.
-			long diffDays = (d2.getTime() - d1.getTime()) / (24 * 60 * 60 * 1000);
+			long diffDays = (d2.getTime() - d1.getTime() - (d2.getTimezoneOffset() - d1.getTimezoneOffset()) * 60 * 1000L) / (24 * 60 * 60 * 1000);
 			long diffTime = (Long.valueOf(d2.getHours()) * 60 * 60) + (Long.valueOf(d2.getMinutes()) * 60) + (Long.valueOf(d2.getSeconds()));
 			// Example: two days plus 01:00:30 gives 2 * 86400 + 3630 = 176430. The int cast wraps
 			// once the total passes 2^31 - 1 seconds, about 68 years.

@@ -2489,7 +2489,7 @@ public class Activity_MAIN extends Activity {
     	Date d1 = format.parse(date_today);
     	Date d2 = format.parse(date+heure);
         
-    	long diffDays = (d2.getTime() - d1.getTime()) / (24 * 60 * 60 * 1000);
+    	long diffDays = (d2.getTime() - d1.getTime() - (d2.getTimezoneOffset() - d1.getTimezoneOffset()) * 60 * 1000L) / (24 * 60 * 60 * 1000);
     	long diffTime = Long.valueOf(d2.getHours())*60*60 + Long.valueOf(d2.getMinutes())*60 + Long.valueOf(d2.getSeconds());
     	long result = diffTime + 86400*diffDays;
     	result_int = (int)result;

@@ -618,7 +618,8 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
             Date1 = fmt.parse(date_today);
             Date2 = fmt.parse(date+heure);
 
-            long diff = Date2.getTime() - Date1.getTime();
+            // on the local clock: the zone offsets' difference (summer time) is added back
+            long diff = Date2.getTime() - Date1.getTime() - (Date2.getTimezoneOffset() - Date1.getTimezoneOffset()) * 60 * 1000L;
             long diffDays = diff / (24 * 60 * 60 * 1000);
             // The time part comes from Date2's own hour, minute and second fields, not from the
             // remainder of diff. The day count is truncated by the division above and the time of

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -122,6 +125,21 @@ public class EvenementsTest {
 		envoyer(DonneesService.class, () -> base.getAllEvenement().isEmpty());
 		assertTrue(recu("addmce", "NOMEVENEMENT", "INTRUSION"));
 		assertTrue(recu("addmce", "NOMEVENEMENT", "APPEL CLIENT"));
+	}
+
+	@Test
+	public void entierDateDUneNuitDEte() {
+		// 00:30 en heure d'ete : les jours entiers depuis le 01/01/2010 (heure d'hiver), puis l'heure
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+		try {
+			long attendu = ChronoUnit.DAYS.between(LocalDate.of(2010, 1, 1), LocalDate.of(2024, 7, 5)) * 86400 + 1800;
+			assertEquals(attendu, ecran(EvenementFromPoint.class, "INTRUSION").calcul_entierdate("20240705", "003000"));
+			// la MCE des rapports (Activity_MAIN.mce_enregistre_acte)
+			assertEquals(attendu, Activity_MAIN.calcul_entierdate("20240705", "003000"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -117,6 +120,19 @@ public class TacheTest {
 			if ("701".equals(entree.get("P3")))
 				recus += entree.get("P27") + ":" + entree.get("P4") + ":" + entree.get("P7") + ":" + entree.get("P30") + " ";
 		assertEquals("DEP::: CTL:Extincteur hall:Pression basse:Pression à 4 bars CTL:Extincteur parking:Conforme: CLO::: ", recus);
+	}
+
+	@Test
+	public void entierDateDUneNuitDEte() {
+		// 00:30 en heure d'ete : les jours entiers depuis le 01/01/2010 (heure d'hiver), puis l'heure
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+		try {
+			assertEquals(ChronoUnit.DAYS.between(LocalDate.of(2010, 1, 1), LocalDate.of(2024, 7, 5)) * 86400 + 1800,
+					Activity_ElementTache.calcul_entierdate("20240705", "003000"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	private void oui(AlertDialog dialogue) {
