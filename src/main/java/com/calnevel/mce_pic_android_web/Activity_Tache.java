@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnGroupClickListener;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class Activity_Tache extends Activity {
 
@@ -253,7 +255,10 @@ public class Activity_Tache extends Activity {
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					HttpResponse response = httpclient.execute(httppost);
 					HttpEntity entity = response.getEntity();
-					entity.getContent();
+					String reponse = EntityUtils.toString(entity);
+					httpclient.getConnectionManager().shutdown();
+					// The back-end shows its errors as a PHP page ("<br />"), e.g. for a wrong base or site.
+					return response.getStatusLine().getStatusCode() == 200 && !reponse.contains("<br");
 
 				} catch (Exception e) {
 					Log.e("log_tag", "Error in http connection " + e.toString());
@@ -262,6 +267,15 @@ public class Activity_Tache extends Activity {
 				return false;
 			}
 			return false;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean success) {
+			// The task is already removed on the device: the user is told the server still has it.
+			if (!success) {
+				Toast.makeText(getApplicationContext(), "La tâche n'a pas pu être supprimée sur le serveur",
+						Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 

@@ -123,6 +123,23 @@ public class TacheTest {
 	}
 
 	@Test
+	public void tacheNonSupprimeeSurLeServeur() {
+		Application app = RuntimeEnvironment.getApplication();
+		PicMceBDD base = new PicMceBDD(app);
+		base.open();
+		base.insertTacheATraiter(new tachesatraiter(0, "Ronde du parking", "Vérification", "MENSUELLE", 702, 1, 8));
+		base.close();
+		// un site que le back-end ne connait pas : il repond par sa page d'erreur
+		app.getSharedPreferences("MY_SHARED_PREF", 0).edit().putString("bdd", "DEMO").putString("site", "SITE9").commit();
+		OrientationService.tts = new TextToSpeech(app, null);
+		Activity_Tache liste = Robolectric.setupActivity(Activity_Tache.class);
+		ExpandableListView taches = liste.findViewById(R.id.expandableViewTache);
+		taches.performItemClick(taches.getChildAt(0), 0, 0);
+		oui(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("La tâche n'a pas pu être supprimée sur le serveur", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void entierDateDUneNuitDEte() {
 		// 00:30 en heure d'ete : les jours entiers depuis le 01/01/2010 (heure d'hiver), puis l'heure
 		TimeZone zone = TimeZone.getDefault();
