@@ -101,4 +101,10 @@ public class Activity_Liste_Agents extends ListActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		c.close(); // le curseur n'est plus géré par Android
+	}
+
 }
