@@ -398,7 +398,8 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
     	 // later cancelled pick keeps the earlier attachment.
     	 if (resultCode == RESULT_OK) {
  			
-    		 if (requestCode == SELECT_MEDIA) {
+    		 // A picked file whose provider gives no path (getPath null) is not attached.
+    		 if (requestCode == SELECT_MEDIA && getPath(data.getData()) != null) {
     	    	   // handle gallery upload
     	    	  PieceJointe = 1;
     	    	  type_fichier="media";
@@ -422,7 +423,7 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
       			Log.e("Audio", nomfichier);
     		 }
      	    	    		 
-    		 if (requestCode == TAKE_VIDEO_CODE) {      			
+    		 if (requestCode == TAKE_VIDEO_CODE && getPath(data.getData()) != null) {      			
       			type_fichier="video";
       			PieceJointe = 1;
       			Uri selectedVideoUri = data.getData();
@@ -436,14 +437,16 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
     
     
      /**
-      * Reads the DATA column of the first row. Returns null when the resolver gives no cursor.
+      * Reads the DATA column of the first row. Returns null when the resolver gives no cursor or
+      * no DATA column (document providers).
       */
      public String getPath(Uri uri) {
     	    String[] projection = { MediaStore.Images.Media.DATA };
     	    Cursor cursor = managedQuery(uri, projection, null, null, null);
     	    if (cursor != null) {
     	        int column_index = 
-	    	            cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	    	            cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	    	        if (column_index < 0) return null;
 	    	        cursor.moveToFirst();
 	    	        return cursor.getString(column_index);
     	    }
@@ -615,7 +618,8 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
             Date1 = fmt.parse(date_today);
             Date2 = fmt.parse(date+heure);
 
-            long diff = Date2.getTime() - Date1.getTime();
+            // on the local clock: the zone offsets' difference (summer time) is added back
+            long diff = Date2.getTime() - Date1.getTime() - (Date2.getTimezoneOffset() - Date1.getTimezoneOffset()) * 60 * 1000L;
             long diffDays = diff / (24 * 60 * 60 * 1000);
             // The time part comes from Date2's own hour, minute and second fields, not from the
             // remainder of diff. The day count is truncated by the division above and the time of

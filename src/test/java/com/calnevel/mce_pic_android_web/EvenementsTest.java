@@ -6,8 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.calnevel.stubs.ServeurStandIn;
@@ -22,6 +27,8 @@ import com.calnevel.stubs.ServeurStandIn;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -94,6 +101,15 @@ public class EvenementsTest {
 		ecran.findViewById(R.id.imageButtonCam).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonAudio).performClick();
 		saisir(ecran, Activity_Audio.class, audio -> audio.onBackPressed());
+		// un fichier choisi chez un fournisseur de documents (pas de colonne DATA) : pas de pièce jointe
+		Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/12");
+		RoboCursor curseur = new RoboCursor();
+		curseur.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+		curseur.setResults(new Object[][] { { "plan.pdf" } });
+		shadowOf(contexte.getContentResolver()).setCursor(document, curseur);
+		ecran.findViewById(R.id.imageButtonCam).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonMedia).performClick();
+		shadowOf(ecran).receiveResult(shadowOf(ecran).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(document));
 		ecran.findViewById(R.id.buttonEnvoyer).performClick();
 
 		List<evenement> evenements = base.getAllEvenement();
@@ -109,6 +125,21 @@ public class EvenementsTest {
 		envoyer(DonneesService.class, () -> base.getAllEvenement().isEmpty());
 		assertTrue(recu("addmce", "NOMEVENEMENT", "INTRUSION"));
 		assertTrue(recu("addmce", "NOMEVENEMENT", "APPEL CLIENT"));
+	}
+
+	@Test
+	public void entierDateDUneNuitDEte() {
+		// 00:30 en heure d'ete : les jours entiers depuis le 01/01/2010 (heure d'hiver), puis l'heure
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+		try {
+			long attendu = ChronoUnit.DAYS.between(LocalDate.of(2010, 1, 1), LocalDate.of(2024, 7, 5)) * 86400 + 1800;
+			assertEquals(attendu, ecran(EvenementFromPoint.class, "INTRUSION").calcul_entierdate("20240705", "003000"));
+			// la MCE des rapports (Activity_MAIN.mce_enregistre_acte)
+			assertEquals(attendu, Activity_MAIN.calcul_entierdate("20240705", "003000"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

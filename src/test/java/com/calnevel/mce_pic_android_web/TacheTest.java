@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -117,6 +120,36 @@ public class TacheTest {
 			if ("701".equals(entree.get("P3")))
 				recus += entree.get("P27") + ":" + entree.get("P4") + ":" + entree.get("P7") + ":" + entree.get("P30") + " ";
 		assertEquals("DEP::: CTL:Extincteur hall:Pression basse:Pression à 4 bars CTL:Extincteur parking:Conforme: CLO::: ", recus);
+	}
+
+	@Test
+	public void tacheNonSupprimeeSurLeServeur() {
+		Application app = RuntimeEnvironment.getApplication();
+		PicMceBDD base = new PicMceBDD(app);
+		base.open();
+		base.insertTacheATraiter(new tachesatraiter(0, "Ronde du parking", "Vérification", "MENSUELLE", 702, 1, 8));
+		base.close();
+		// un site que le back-end ne connait pas : il repond par sa page d'erreur
+		app.getSharedPreferences("MY_SHARED_PREF", 0).edit().putString("bdd", "DEMO").putString("site", "SITE9").commit();
+		OrientationService.tts = new TextToSpeech(app, null);
+		Activity_Tache liste = Robolectric.setupActivity(Activity_Tache.class);
+		ExpandableListView taches = liste.findViewById(R.id.expandableViewTache);
+		taches.performItemClick(taches.getChildAt(0), 0, 0);
+		oui(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("La tâche n'a pas pu être supprimée sur le serveur", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void entierDateDUneNuitDEte() {
+		// 00:30 en heure d'ete : les jours entiers depuis le 01/01/2010 (heure d'hiver), puis l'heure
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+		try {
+			assertEquals(ChronoUnit.DAYS.between(LocalDate.of(2010, 1, 1), LocalDate.of(2024, 7, 5)) * 86400 + 1800,
+					Activity_ElementTache.calcul_entierdate("20240705", "003000"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	private void oui(AlertDialog dialogue) {
