@@ -357,7 +357,7 @@ public class DonneesService extends Service {
 	
 	public void onDestroy() {
 		threadContinue = false;
-		ficheThread.stop();
+		ficheThread.interrupt();
 		
 	}
 	

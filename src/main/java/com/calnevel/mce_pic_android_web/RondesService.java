@@ -66,7 +66,7 @@ public class RondesService extends Service {
 	@Override
 	public void onDestroy() {
 		threadContinue = false;
-		ficheThread.stop();
+		ficheThread.interrupt();
 	}
 
 	Thread ficheThread = new Thread() {
