@@ -410,7 +410,8 @@ public class DonneesService extends Service {
 							HttpEntity entity = response.getEntity();
 							entity.getContent();
 							// <-- je supprime la nouvel évenement
-							picMceBdd.deleteEvenement(id);
+							if (response.getStatusLine().getStatusCode() == 200)
+								picMceBdd.deleteEvenement(id);
 						} catch (Exception e) 
 						{
 							Log.e("log_tag", "Error in http connection "+e.toString());
@@ -473,7 +474,8 @@ public class DonneesService extends Service {
 							HttpEntity entity = response.getEntity();
 							entity.getContent();
 							// <-- je supprime le suivi envoyé
-							picMceBdd.deleteSuivi(id);
+							if (response.getStatusLine().getStatusCode() == 200)
+								picMceBdd.deleteSuivi(id);
 						} catch (Exception e) 
 						{
 							Log.e("log_tag", "Error in http connection "+e.toString());
@@ -507,7 +509,8 @@ public class DonneesService extends Service {
 							HttpEntity entity = response.getEntity();
 							entity.getContent();
 														
-							picMceBdd.modifFlagJEvenement(id);
+							if (response.getStatusLine().getStatusCode() == 200)
+								picMceBdd.modifFlagJEvenement(id);
 							 
 						} catch (Exception e) 
 						{
@@ -550,7 +553,8 @@ public class DonneesService extends Service {
 							HttpEntity entity = response.getEntity();
 							entity.getContent();
 														
-							picMceBdd.modifFlagMceCrep(id);
+							if (response.getStatusLine().getStatusCode() == 200)
+								picMceBdd.modifFlagMceCrep(id);
 							 
 						} catch (Exception e) 
 						{
@@ -592,7 +596,8 @@ public class DonneesService extends Service {
 							HttpEntity entity = response.getEntity();
 							entity.getContent();
 														
-							picMceBdd.modifFlagActionCrep(id);
+							if (response.getStatusLine().getStatusCode() == 200)
+								picMceBdd.modifFlagActionCrep(id);
 							 
 						} catch (Exception e) 
 						{

@@ -383,7 +383,8 @@ public class RondesService extends Service {
 				final HttpResponse response = httpclient.execute(httppost);
 				final HttpEntity entity = response.getEntity();
 				entity.getContent();
-				picMceBdd.deleteRondes(id);
+				if (response.getStatusLine().getStatusCode() == 200)
+					picMceBdd.deleteRondes(id);
 			} catch (final Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
 			}

@@ -391,7 +391,8 @@ public class TachesService extends Service {
 			    HttpResponse response = httpclient.execute(httppost1);
 			    HttpEntity entity = response.getEntity();
 			    entity.getContent();
-			    picMceBdd.deleteMoyen(id); 
+			    if (response.getStatusLine().getStatusCode() == 200)
+			    	picMceBdd.deleteMoyen(id); 
 			}catch(Exception e)
 			{
 			    Log.e("log_tag", "Error in http connection "+e.toString());

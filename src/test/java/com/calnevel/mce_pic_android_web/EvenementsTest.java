@@ -106,6 +106,9 @@ public class EvenementsTest {
 		((EditText) ecran.findViewById(R.id.editTextObs)).setText("Livraison annoncée");
 		ecran.findViewById(R.id.buttonEnvoyer).performClick();
 		assertTrue(ecran.isFinishing());
+		// refusés par le back-end (MCE fermée juste après la vérification du service), ils restent à envoyer
+		envoyerRefuse(DonneesService.class);
+		assertEquals(2, base.getAllEvenement().size());
 		envoyer(DonneesService.class, () -> base.getAllEvenement().isEmpty());
 		assertTrue(recu("addmce", "NOMEVENEMENT", "INTRUSION"));
 		assertTrue(recu("addmce", "NOMEVENEMENT", "APPEL CLIENT"));

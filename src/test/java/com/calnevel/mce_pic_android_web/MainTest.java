@@ -268,6 +268,9 @@ public class MainTest {
 		oui();
 		ecran.findViewById(R.id.buttonRetourRonde).performClick();
 		oui();
+		// refusés par le back-end (MCE fermée juste après la vérification du service), ils restent à envoyer
+		envoyerRefuse(RondesService.class);
+		assertEquals(2, lignes("table_rondes"));
 		envoyer(RondesService.class, "addrondespicandroid_new", "P7", "CLO");
 		assertTrue(recu("addrondespicandroid_new", "P7", "DEP"));
 	}

@@ -110,6 +110,9 @@ public class TacheTest {
 		Activity_MAIN.paramouvrir_fermer_mce = "OUVRIRMCE";
 		Robolectric.buildActivity(Activity_MAIN.class).get().new OuvrirMce().doInBackground();
 		base.open();
+		// refusés par le back-end (MCE fermée juste après la vérification du service), ils restent à envoyer
+		Serveur.envoyerRefuse(TachesService.class);
+		assertEquals(4, base.getAllMoyens().size());
 		Serveur.envoyer(TachesService.class, () -> base.getAllMoyens().isEmpty());
 		base.close();
 		String recus = "";
