@@ -371,6 +371,10 @@ public class DonneesService extends Service {
 		try {
 		observation = URLEncoder.encode(observation, "UTF-8");
 		nomevenement = URLEncoder.encode(nomevenement, "UTF-8");
+		categorie = URLEncoder.encode(categorie, "UTF-8");
+		nomagent = URLEncoder.encode(nomagent, "UTF-8");
+		nompostepic = URLEncoder.encode(nompostepic, "UTF-8");
+		traitement = URLEncoder.encode(traitement, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 		e1.printStackTrace();
 		}
@@ -435,6 +439,10 @@ public class DonneesService extends Service {
 		}
 		try {
 			nomevenement = URLEncoder.encode(nomevenement, "UTF-8");
+			categorie = URLEncoder.encode(categorie, "UTF-8");
+			nomagent = URLEncoder.encode(nomagent, "UTF-8");
+			nompostepic = URLEncoder.encode(nompostepic, "UTF-8");
+			traitement = URLEncoder.encode(traitement, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -490,6 +498,14 @@ public class DonneesService extends Service {
 	
 	public void sendJEvenement() {
 	
+		try {
+			nomevenement = URLEncoder.encode(nomevenement, "UTF-8");
+			titre = URLEncoder.encode(titre, "UTF-8");
+			valeur = URLEncoder.encode(valeur, "UTF-8");
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
+		
 		// <-- je créé la variable de connexion 
 		String strURL = "https://www.app-backend.example/MCE_WEB_V3_WEB/FR/addjevenementpicandroid.awp?P1="+bdd+"&P2="+site+"&P3="+typeChamp+"&P4="+index+"&P5="+indexChamp+"&P6="+nomevenement+"&P7="+titre+"&P8="+idunique+"&P9="+valeur+"&P10="+idOrdre+"&P11="+id;
 		String URL = strURL.replace(" ", "%20");
@@ -530,6 +546,10 @@ public class DonneesService extends Service {
 		try {
 			nomevenement = URLEncoder.encode(nomevenement, "UTF-8");
 			observation = URLEncoder.encode(observation, "UTF-8");
+			constatepar = URLEncoder.encode(constatepar, "UTF-8");
+			auteur = URLEncoder.encode(auteur, "UTF-8");
+			lieu = URLEncoder.encode(lieu, "UTF-8");
+			fonc = URLEncoder.encode(fonc, "UTF-8");
 			
 			} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -573,6 +593,7 @@ public class DonneesService extends Service {
 		
 		try {
 			action = URLEncoder.encode(action, "UTF-8");
+			faitpar = URLEncoder.encode(faitpar, "UTF-8");
 			
 			} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();

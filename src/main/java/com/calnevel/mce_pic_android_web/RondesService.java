@@ -338,6 +338,9 @@ public class RondesService extends Service {
 	public void sendPoint() {
 		try {
 			libelle = URLEncoder.encode(libelle, "UTF-8");
+			code = URLEncoder.encode(code, "UTF-8");
+			nomagent = URLEncoder.encode(nomagent, "UTF-8");
+			nompostepic = URLEncoder.encode(nompostepic, "UTF-8");
 		} catch (final UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -313,6 +313,9 @@ public class TachesService extends Service {
 		}
   		try {
 			nomdumoyen = URLEncoder.encode(nomdumoyen, "UTF-8");
+			nomagent = URLEncoder.encode(nomagent, "UTF-8");
+			nompostepic = URLEncoder.encode(nompostepic, "UTF-8");
+			codedumoyen = URLEncoder.encode(codedumoyen, "UTF-8");
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}

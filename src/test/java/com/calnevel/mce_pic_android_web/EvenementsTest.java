@@ -106,12 +106,18 @@ public class EvenementsTest {
 		((EditText) ecran.findViewById(R.id.editTextObs)).setText("Livraison annoncée");
 		ecran.findViewById(R.id.buttonEnvoyer).performClick();
 		assertTrue(ecran.isFinishing());
+		// un acte d'une catégorie avec « & », sur un appareil nommé avec « # »
+		Activity_MAIN.nom_appareil = "Poste #2";
+		Activity_MAIN.setObservation("Ronde sans anomalie");
+		Activity_MAIN.mce_enregistre_acte("RONDE", "RONDE & PATROUILLE", 0, "Normal");
 		// refusés par le back-end (MCE fermée juste après la vérification du service), ils restent à envoyer
 		envoyerRefuse(DonneesService.class);
-		assertEquals(2, base.getAllEvenement().size());
+		assertEquals(3, base.getAllEvenement().size());
 		envoyer(DonneesService.class, () -> base.getAllEvenement().isEmpty());
 		assertTrue(recu("addmce", "NOMEVENEMENT", "INTRUSION"));
 		assertTrue(recu("addmce", "NOMEVENEMENT", "APPEL CLIENT"));
+		assertTrue(recu("addmce", "CATEGORIE", "RONDE & PATROUILLE"));
+		assertTrue(recu("addmce", "NOMPOSTEPIC", "Poste #2"));
 	}
 
 	@Test
@@ -120,7 +126,7 @@ public class EvenementsTest {
 		LinearLayout formulaire = ecran.findViewById(R.id.layout);
 		formulaire.getChildAt(1).findViewById(R.id.textViewValeur).performClick();
 		saisir(ecran, Activity_ZoneDeTexte.class, zone -> {
-			((EditText) zone.findViewById(R.id.editTextZone)).setText("RAS");
+			((EditText) zone.findViewById(R.id.editTextZone)).setText("Portes A & B : 100 % fermées");
 			zone.findViewById(R.id.buttonOK).performClick();
 		});
 		formulaire.getChildAt(2).findViewById(R.id.textViewValeur).performClick();
@@ -130,11 +136,12 @@ public class EvenementsTest {
 
 		int entierdate = base.getAllEvenement().get(0).getEntierDate();
 		List<JEvenement> valeurs = base.getJEvenementFromEntierDate(String.valueOf(entierdate));
-		assertEquals("Observations RAS", valeurs.get(0).getTitre() + " " + valeurs.get(0).getValeur());
+		assertEquals("Observations Portes A & B : 100 % fermées", valeurs.get(0).getTitre() + " " + valeurs.get(0).getValeur());
 		assertEquals("Météo Pluie", valeurs.get(1).getTitre() + " " + valeurs.get(1).getValeur());
 		assertEquals("Clés rendues Oui", valeurs.get(2).getTitre() + " " + valeurs.get(2).getValeur());
 		envoyer(DonneesService.class, () -> base.getAllJEvenement().isEmpty() && base.getAllEvenement().isEmpty());
 		assertTrue(recu("addjevenementpicandroid", "P9", "Pluie"));
+		assertTrue(recu("addjevenementpicandroid", "P9", "Portes A & B : 100 % fermées"));
 		assertTrue(recu("addmce", "NOMEVENEMENT", "RAPPORT JOURNALIER"));
 	}
 
@@ -153,7 +160,7 @@ public class EvenementsTest {
 				((EditText) saisie.findViewById(R.id.editTextAction)).setText(action);
 				((EditText) saisie.findViewById(R.id.editTextDate)).setText("05/01/2024");
 				((EditText) saisie.findViewById(R.id.editTextHeure)).setText("22:10");
-				((EditText) saisie.findViewById(R.id.editTextParQui)).setText("DUPONT");
+				((EditText) saisie.findViewById(R.id.editTextParQui)).setText("DUPONT & MARTIN");
 				saisie.findViewById(R.id.buttonEnvoyer).performClick();
 			});
 		}
@@ -164,6 +171,7 @@ public class EvenementsTest {
 			saisie.findViewById(R.id.buttonEnvoyer).performClick();
 		});
 		obs.setText("Feu de poubelle");
+		((EditText) ecran.findViewById(R.id.editTextAuteur)).setText("DUPONT & MARTIN");
 		ecran.findViewById(R.id.buttonEnvoyer).performClick();
 
 		int entierdate = base.getAllEvenement().get(0).getEntierDate();
@@ -175,5 +183,7 @@ public class EvenementsTest {
 		envoyer(DonneesService.class, () -> base.getAllActionCrep().isEmpty() && base.getAllMceCrep().isEmpty());
 		assertTrue(recu("addmcecreppicandroid", "P11", "Feu de poubelle"));
 		assertTrue(recu("addactioncreppicandroid", "P4", "Evacuation du parking"));
+		assertTrue(recu("addmcecreppicandroid", "P9", "DUPONT & MARTIN"));
+		assertTrue(recu("addactioncreppicandroid", "P7", "DUPONT & MARTIN"));
 	}
 }
