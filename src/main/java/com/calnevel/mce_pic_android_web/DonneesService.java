@@ -416,6 +416,7 @@ public class DonneesService extends Service {
 							// <-- je supprime la nouvel évenement
 							if (response.getStatusLine().getStatusCode() == 200)
 								picMceBdd.deleteEvenement(id);
+							httpclient.getConnectionManager().shutdown();
 						} catch (Exception e) 
 						{
 							Log.e("log_tag", "Error in http connection "+e.toString());
@@ -484,6 +485,7 @@ public class DonneesService extends Service {
 							// <-- je supprime le suivi envoyé
 							if (response.getStatusLine().getStatusCode() == 200)
 								picMceBdd.deleteSuivi(id);
+							httpclient.getConnectionManager().shutdown();
 						} catch (Exception e) 
 						{
 							Log.e("log_tag", "Error in http connection "+e.toString());
@@ -527,6 +529,7 @@ public class DonneesService extends Service {
 														
 							if (response.getStatusLine().getStatusCode() == 200)
 								picMceBdd.modifFlagJEvenement(id);
+							httpclient.getConnectionManager().shutdown();
 							 
 						} catch (Exception e) 
 						{
@@ -575,6 +578,7 @@ public class DonneesService extends Service {
 														
 							if (response.getStatusLine().getStatusCode() == 200)
 								picMceBdd.modifFlagMceCrep(id);
+							httpclient.getConnectionManager().shutdown();
 							 
 						} catch (Exception e) 
 						{
@@ -619,6 +623,7 @@ public class DonneesService extends Service {
 														
 							if (response.getStatusLine().getStatusCode() == 200)
 								picMceBdd.modifFlagActionCrep(id);
+							httpclient.getConnectionManager().shutdown();
 							 
 						} catch (Exception e) 
 						{

@@ -388,6 +388,7 @@ public class RondesService extends Service {
 				entity.getContent();
 				if (response.getStatusLine().getStatusCode() == 200)
 					picMceBdd.deleteRondes(id);
+				httpclient.getConnectionManager().shutdown();
 			} catch (final Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
 			}

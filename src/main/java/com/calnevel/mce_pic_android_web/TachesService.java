@@ -396,6 +396,7 @@ public class TachesService extends Service {
 			    entity.getContent();
 			    if (response.getStatusLine().getStatusCode() == 200)
 			    	picMceBdd.deleteMoyen(id); 
+			    httpclient.getConnectionManager().shutdown();
 			}catch(Exception e)
 			{
 			    Log.e("log_tag", "Error in http connection "+e.toString());
