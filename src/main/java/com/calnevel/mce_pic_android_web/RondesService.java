@@ -66,7 +66,7 @@ public class RondesService extends Service {
 	@Override
 	public void onDestroy() {
 		threadContinue = false;
-		ficheThread.stop();
+		ficheThread.interrupt();
 	}
 
 	Thread ficheThread = new Thread() {
@@ -338,6 +338,9 @@ public class RondesService extends Service {
 	public void sendPoint() {
 		try {
 			libelle = URLEncoder.encode(libelle, "UTF-8");
+			code = URLEncoder.encode(code, "UTF-8");
+			nomagent = URLEncoder.encode(nomagent, "UTF-8");
+			nompostepic = URLEncoder.encode(nompostepic, "UTF-8");
 		} catch (final UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -383,7 +386,9 @@ public class RondesService extends Service {
 				final HttpResponse response = httpclient.execute(httppost);
 				final HttpEntity entity = response.getEntity();
 				entity.getContent();
-				picMceBdd.deleteRondes(id);
+				if (response.getStatusLine().getStatusCode() == 200)
+					picMceBdd.deleteRondes(id);
+				httpclient.getConnectionManager().shutdown();
 			} catch (final Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
 			}

@@ -313,6 +313,9 @@ public class TachesService extends Service {
 		}
   		try {
 			nomdumoyen = URLEncoder.encode(nomdumoyen, "UTF-8");
+			nomagent = URLEncoder.encode(nomagent, "UTF-8");
+			nompostepic = URLEncoder.encode(nompostepic, "UTF-8");
+			codedumoyen = URLEncoder.encode(codedumoyen, "UTF-8");
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
@@ -391,7 +394,9 @@ public class TachesService extends Service {
 			    HttpResponse response = httpclient.execute(httppost1);
 			    HttpEntity entity = response.getEntity();
 			    entity.getContent();
-			    picMceBdd.deleteMoyen(id); 
+			    if (response.getStatusLine().getStatusCode() == 200)
+			    	picMceBdd.deleteMoyen(id); 
+			    httpclient.getConnectionManager().shutdown();
 			}catch(Exception e)
 			{
 			    Log.e("log_tag", "Error in http connection "+e.toString());
