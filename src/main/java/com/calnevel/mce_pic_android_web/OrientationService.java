@@ -192,14 +192,12 @@ public class OrientationService extends Service implements LocationListener, Tex
 
 			inclinaisonSOS_telephone = inclinaison_telephone;
 
-			// now and the stamps seconds, secondsPasMouvement and secondsSos all use the same
-			// formula with Calendar.HOUR (0–11). Values run from 0 to 43199 and are only compared
-			// as differences.
+			// now and the stamps seconds, secondsPasMouvement and secondsSos count the seconds of
+			// SystemClock.elapsedRealtime(), which never wraps, and are only compared as differences.
 			Calendar c = Calendar.getInstance();
 
-			// Heure courante exprimée en secondes
-			now = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE) * 60
-					+ c.get(Calendar.HOUR) * 3600;
+			// Secondes écoulées depuis le démarrage du téléphone
+			now = (int) (SystemClock.elapsedRealtime() / 1000);
 
 			// Chaque minute, on relance la sirène tant que l'alerte SOS est active
 			if (sos == 2) {
@@ -248,9 +246,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 						&& (incr == 0)) {
 					pasdemouvement = 0;
 					// compteur commence à zéro
-					secondsPasMouvement = c.get(Calendar.SECOND)
-							+ c.get(Calendar.MINUTE) * 60
-							+ c.get(Calendar.HOUR) * 3600;
+					secondsPasMouvement = now;
 				}
 
 				// With the default timeMouvement of 120, the alarm sound and dialog start once
@@ -386,8 +382,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 					// The upside-down timer starts once per turn. alenvers leaves 0 here and
 					// returns to 0 only when the tilt comes back above -70.
 					alenvers = 1;
-					secondsSos = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE) * 60
-							+ c.get(Calendar.HOUR) * 3600;
+					secondsSos = now;
 				}
 				// Si c'est > -70 arret tremblement, et dans ce cas on
 				// reinitialise
@@ -550,8 +545,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 				sonnerie = 0;
 
 				// Attente avant d'envoyer un SMS
-				seconds = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE) * 60
-						+ c.get(Calendar.HOUR) * 3600;
+				seconds = now;
 
 				sos = 0;
 

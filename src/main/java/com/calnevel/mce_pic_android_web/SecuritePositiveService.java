@@ -32,7 +32,6 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -484,12 +483,10 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				Calendar cal = Calendar.getInstance();
-				// Seconds since the start of the 12-hour half-day, because Calendar.HOUR runs 0 to
-				// 11. At 14:05:30 this gives 30 + 60*5 + 3600*2 = 7530. It must be computed
+				// Seconds of SystemClock.elapsedRealtime(), which never wraps. It must be computed
 				// exactly like "now" in onPostExecute so that present-now is the elapsed time in
 				// seconds.
-				present = cal.get(Calendar.SECOND)+60*cal.get(Calendar.MINUTE)+3600*cal.get(Calendar.HOUR);
+				present = (int) (SystemClock.elapsedRealtime()/1000);
 				mVibrator.vibrate(200); 
 				// Announces the time left about every 5 seconds while 0 < elapsed < 30. An elapsed
 				// time of 10 says "20 secondes". With 800 ms sleeps, a given multiple of 5 can be
@@ -588,10 +585,9 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 				lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-				Calendar c = Calendar.getInstance();
 				// Reset on every pass through this block, even when the dialog is already showing.
 				// It is the start reference for the 30-second countdown.
-				now = c.get(Calendar.SECOND)+60*c.get(Calendar.MINUTE)+3600*c.get(Calendar.HOUR);
+				now = (int) (SystemClock.elapsedRealtime()/1000);
 				dialog.setCancelable(false);
 				dialog.getWindow().setAttributes(lp);
 
@@ -648,8 +644,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 				lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-				Calendar c = Calendar.getInstance();
-				now = c.get(Calendar.SECOND)+60*c.get(Calendar.MINUTE)+3600*c.get(Calendar.HOUR);
+				now = (int) (SystemClock.elapsedRealtime()/1000);
 				dialog.setCancelable(false);
 				dialog.getWindow().setAttributes(lp);
 

@@ -13,8 +13,10 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
@@ -115,6 +117,25 @@ public class PtiTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	// L'heure que lit Calendar, en secondes depuis minuit
+	private void heure(int s) {
+		decalage = (int) (s * 1000L - System.currentTimeMillis() % 86400000L);
+		avancer(0);
+	}
+
+	// Retient le fil des AsyncTask jusqu'à countDown() : les attentes (SystemClock.sleep) de SecuritePositiveService
+	// y avancent l'horloge d'Android, que les décomptes de l'alerte lisent
+	private CountDownLatch retenir() {
+		CountDownLatch loquet = new CountDownLatch(1);
+		taches.execute(() -> {
+			try {
+				loquet.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		return loquet;
+	}
+
 	// Activity_MAIN démarre SecuritePositiveService puis OrientationService
 	private void demarrerSecurite() {
 		securite = Robolectric.buildService(SecuritePositiveService.class).create().get();
@@ -210,8 +231,19 @@ public class PtiTest {
 	}
 
 	@Test
+	public void perteDeVerticaliteAMidi() throws Exception {
+		orientation();
+		heure(43185); // 11:59:45, le décompte passe midi
+		incliner(0.2f, 0.3f, 9.8f);
+		avancer(31);
+		incliner(0.2f, 0.3f, 9.8f);
+		assertTrue(joue(R.raw.alarme_perte_verticalite));
+	}
+
+	@Test
 	public void absenceDeMouvement() throws Exception {
 		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("absencemouvement", true).commit();
+		CountDownLatch cycle = retenir(); // le cycle de 30 min de la sécurité positive attend l'alerte
 		demarrerSecurite();
 		orientation();
 		incliner(0.3f, 9.8f, 0.2f); // debout, immobile
@@ -222,6 +254,7 @@ public class PtiTest {
 		assertTrue(joue(R.raw.alarme_absence_mouvement));
 		avancer(30);
 		incliner(0.3f, 9.8f, 0.2f);
+		cycle.countDown();
 		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0).startsWith("PTI Activé:Absence de mouvement"));
 		assertTrue(mail(1).getContent().toString().startsWith("Alerte PTI activé. Absence de mouvement."));
 		// la sirène à chaque minute pleine
@@ -316,6 +349,16 @@ public class PtiTest {
 				.putString("securitepositivetime", "1").putBoolean("chargeonly", true).commit();
 		// sur le chargeur ; Activity_MAIN lance les deux services
 		appli.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
+		// la question affichée, son décompte (dont les attentes avancent l'horloge d'Android) attend l'agent
+		Semaphore agent = new Semaphore(0);
+		ShadowPausedAsyncTask.overrideExecutor(tache -> {
+			boolean affichee = SecuritePositiveService.dialog.isShowing();
+			taches.execute(() -> {
+				if (affichee)
+					agent.acquireUninterruptibly();
+				tache.run();
+			});
+		});
 		demarrerSecurite();
 		orientation();
 		Dialog question = SecuritePositiveService.dialog;
@@ -326,14 +369,29 @@ public class PtiTest {
 		boolean[] reposee = { false };
 		question.setOnShowListener(d -> reposee[0] = true);
 		acquitter(question);
+		agent.release();
 		attendre(() -> reposee[0]);
 		assertSame(sms, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
 		// pas de réponse en 30 s : SMS, mail, puis la sirène
+		ShadowPausedAsyncTask.overrideExecutor(taches);
+		agent.release();
 		avancer(31);
 		attendre(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != sms);
 		assertEquals("0601020304", dernierSms());
 		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0).contains("Sécurité positive déclenchée"));
 		assertEquals("Sécurité Positive Déclenchée: PTI-1", mail(1).getSubject());
 		attendre(() -> joue(R.raw.siren));
+	}
+
+	@Test
+	public void securitePositiveAMidi() throws Exception {
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("securitepositive", true)
+				.putString("securitepositivetime", "1").commit();
+		Object sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		heure(43180); // 11:59:40, le décompte passe midi
+		demarrerSecurite();
+		attendre(SecuritePositiveService.dialog::isShowing);
+		avancer(31);
+		attendre(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != sms);
 	}
 }
