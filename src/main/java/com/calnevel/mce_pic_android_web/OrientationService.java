@@ -1078,7 +1078,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 			// If the lookup fails or returns nothing, address and city keep the values from the
 			// previous alert. Before any location update, latitude and longitude are 0.
 			addresses = gcd.getFromLocation(latitude, longitude, 1);
-			if (addresses.size() != 0) {
+			if (addresses != null && addresses.size() != 0) {
 				address = addresses.get(0).getAddressLine(0);
 				city = addresses.get(0).getAddressLine(1);
 				if (address == null) {
@@ -1286,7 +1286,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 		// Récupérer adresse via le Geocoder
 		try {
 			addresses = gcd.getFromLocation(latitude, longitude, 1);
-			if (addresses.size() != 0) {
+			if (addresses != null && addresses.size() != 0) {
 				address = addresses.get(0).getAddressLine(0);
 				city = addresses.get(0).getAddressLine(1);
 				if (address == null) {

@@ -246,12 +246,16 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 					1);
 			// If geocoding fails or finds nothing, address and city keep their previous values,
 			// which are "" until a first success.
-			if (addresses.size() != 0)
+			if (addresses != null && addresses.size() != 0)
 			{
 				// Si une adresse est trouvée, on affiche l'adresse du premier résultat
 				address = addresses.get(0).getAddressLine(0);
 				city = addresses.get(0).getAddressLine(1);
-
+				// Le géocodeur peut ne renvoyer qu'une seule ligne d'adresse
+				if (address == null)
+					address = "";
+				if (city == null)
+					city = "";
 			}
 		} catch (IOException e) {
 			Log.e("address", e.toString());

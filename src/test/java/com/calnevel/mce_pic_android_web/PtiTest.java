@@ -8,8 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,6 +47,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -372,13 +376,19 @@ public class PtiTest {
 		agent.release();
 		attendre(() -> reposee[0]);
 		assertSame(sms, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
-		// pas de réponse en 30 s : SMS, mail, puis la sirène
+		// pas de réponse en 30 s : SMS (avec l'adresse du géocodeur, ici d'une seule ligne), mail, puis la sirène
+		Field geocodeur = SecuritePositiveService.class.getDeclaredField("geocoder");
+		geocodeur.setAccessible(true);
+		Address adresse = new Address(Locale.FRANCE);
+		adresse.setAddressLine(0, "1 rue de la Paix");
+		shadowOf((Geocoder) geocodeur.get(securite)).setFromLocation(List.of(adresse));
 		ShadowPausedAsyncTask.overrideExecutor(taches);
 		agent.release();
 		avancer(31);
 		attendre(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != sms);
 		assertEquals("0601020304", dernierSms());
 		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0).contains("Sécurité positive déclenchée"));
+		assertTrue(String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()).contains("1 rue de la Paix"));
 		assertEquals("Sécurité Positive Déclenchée: PTI-1", mail(1).getSubject());
 		attendre(() -> joue(R.raw.siren));
 	}
