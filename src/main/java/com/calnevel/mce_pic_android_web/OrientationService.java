@@ -2261,6 +2261,8 @@ public class OrientationService extends Service implements LocationListener, Tex
 								appel4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								appel4.putExtra("speaker", true);
 								c.startActivity(appel4);
+								// Number 1 comes at the next run, not right after number 4.
+								return;
 
 							} catch (Exception e) {
 
@@ -2448,6 +2450,9 @@ public class OrientationService extends Service implements LocationListener, Tex
 								Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
+				} else if (num3pti.length() == 0) {
+					// An empty number is passed over: the next one is called at the next run.
+					numero_Appel = 3;
 				}
 			}
 			if (numero_Appel == 1) {
@@ -2480,6 +2485,8 @@ public class OrientationService extends Service implements LocationListener, Tex
 								Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
+				} else if (num2pti.length() == 0) {
+					numero_Appel = 2;
 				}
 			}
 			if (numero_Appel == 0) {
@@ -2514,6 +2521,8 @@ public class OrientationService extends Service implements LocationListener, Tex
 								Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
+				} else if (num1pti.length() == 0) {
+					numero_Appel = 1;
 				}
 			}
 

@@ -232,6 +232,15 @@ public class PtiTest {
 		assertEquals("tel:0601020304", shadowOf(appli).getNextStartedActivity().getDataString());
 		avancer(70);
 		assertEquals("tel:0605060708", shadowOf(appli).getNextStartedActivity().getDataString());
+		// les numéros 3 et 4, puis de nouveau le 1 à l'appel suivant, pas juste après le 4
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putString("num3pti", "0609101112").putString("num4pti", "0613141516").commit();
+		avancer(75);
+		assertEquals("tel:0609101112", shadowOf(appli).getNextStartedActivity().getDataString());
+		avancer(75);
+		assertEquals("tel:0613141516", shadowOf(appli).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(appli).getNextStartedActivity());
+		avancer(75);
+		assertEquals("tel:0601020304", shadowOf(appli).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -304,6 +313,12 @@ public class PtiTest {
 		// appel discret : volume d'appel à zéro
 		assertEquals("tel:0601020304", shadowOf(appli).getNextStartedActivity().getDataString());
 		assertEquals(0, ((AudioManager) appli.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+		// le numéro 3 vide : la cascade passe au numéro 4
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putString("num2pti", "0605060708").putString("num4pti", "0613141516").commit();
+		avancer(75);
+		assertEquals("tel:0605060708", shadowOf(appli).getNextStartedActivity().getDataString());
+		avancer(150);
+		assertEquals("tel:0613141516", shadowOf(appli).getNextStartedActivity().getDataString());
 	}
 
 	@Test
