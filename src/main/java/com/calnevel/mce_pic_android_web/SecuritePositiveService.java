@@ -74,11 +74,16 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 	
 	private boolean first_call=false;
 	private boolean securite_active=false;
+	// Le cycle en cours, annulé à l'arrêt du service
+	private MyTask mytask;
 	// Base de données
 	PicMceBDD picMceBdd = new PicMceBDD(this);
 	
 	// Charge du GSM
 	public static boolean encharge= false;
+
+	// Verrou du clavier, levé tant que la boîte de dialogue est affichée
+	private static KeyguardManager.KeyguardLock kl;
 
 	/**
 	 * Started service only; it cannot be bound.
@@ -128,7 +133,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 		mAcquitter= (Button) dialog.findViewById(R.id.buttonAcquitter);
 
 		// Starts the first cycle. Every later cycle is started from onPostExecute.
-		MyTask mytask = new MyTask();
+		mytask = new MyTask();
 		mytask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); //dont forget this or it won't execute
 	}
 
@@ -142,6 +147,10 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 			tts.stop();
 			tts.shutdown();
 		}
+		// Le cycle ne se relance plus et la boîte de dialogue se ferme avec le service
+		stopRepeatingTask();
+		mytask.cancel(false);
+		closeDialog();
 	}
 
 	/**
@@ -158,15 +167,19 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 		if(dialog.isShowing()){
 			dialog.dismiss();
 		}
+		if (kl != null)
+			kl.reenableKeyguard();
 	}
 
 	/**
-	 * Disables the keyguard so the full-screen dialog can be seen and touched.
+	 * Disables the keyguard so the full-screen dialog can be seen and touched. closeDialog enables
+	 * it again through the same lock.
 	 */
 	public static void unlockTheScreen(Context context){
 		KeyguardManager km = (KeyguardManager) context
 				.getSystemService(Context.KEYGUARD_SERVICE); 
-		final KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TAG");
+		if (kl == null)
+			kl = km.newKeyguardLock("TAG");
 		kl.disableKeyguard();
 	}
 
@@ -664,7 +677,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 
 			}
 
-			MyTask mytask = new MyTask();
+			mytask = new MyTask();
 			mytask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); //dont forget this or it won't execute if it returns true
 		}
 	}

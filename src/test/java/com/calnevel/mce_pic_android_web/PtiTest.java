@@ -42,6 +42,7 @@ import com.calnevel.stubs.ServeurStandIn;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -383,11 +384,14 @@ public class PtiTest {
 		Dialog question = SecuritePositiveService.dialog;
 		attendre(question::isShowing);
 		assertEquals("SECURITE POSITIVE", texte(question, R.id.textViewInfo));
-		// l'agent répond « Oui » : pas d'alerte, la question revient à la période suivante
+		KeyguardManager.KeyguardLock clavier = ((KeyguardManager) appli.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("PtiTest");
+		assertFalse(shadowOf(clavier).isEnabled()); // le verrouillage de l'écran levé pour la question
+		// l'agent répond « Oui » : pas d'alerte, le verrouillage revient, la question revient à la période suivante
 		Object sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		boolean[] reposee = { false };
 		question.setOnShowListener(d -> reposee[0] = true);
 		acquitter(question);
+		assertTrue(shadowOf(clavier).isEnabled());
 		agent.release();
 		attendre(() -> reposee[0]);
 		assertSame(sms, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
@@ -406,6 +410,12 @@ public class PtiTest {
 		assertTrue(String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()).contains("1 rue de la Paix"));
 		assertEquals("Sécurité Positive Déclenchée: PTI-1", mail(1).getSubject());
 		attendre(() -> joue(R.raw.siren));
+		// le service arrêté, sa boîte de dialogue se ferme et son cycle ne la rouvre plus
+		securite.onDestroy();
+		assertFalse(question.isShowing());
+		taches.submit(() -> { }).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(question.isShowing());
 	}
 
 	@Test
