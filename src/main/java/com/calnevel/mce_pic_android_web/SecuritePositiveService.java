@@ -14,6 +14,7 @@ import android.location.Geocoder;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -288,8 +289,9 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				// Pause of 1 second between consecutive SMS sends.
 				delay();
 			} catch (Exception e) {
-				// A failed SMS to one number does not prevent the sends to the following numbers.
-				Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show();
+				// A failed SMS to one number does not prevent the sends to the following numbers. The
+				// Toast is shown from the main thread, this one being a worker thread.
+				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show());
 				e.printStackTrace();
 			}
 		}
@@ -306,7 +308,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				sms.sendMultipartTextMessage(num2pti.toString(), null, parts, null, null);
 				delay();
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show();
+				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show());
 				e.printStackTrace();
 			}
 		}
@@ -323,7 +325,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				sms.sendMultipartTextMessage(num3pti.toString(), null, parts, null, null);
 				delay();
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show();
+				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show());
 				e.printStackTrace();
 			}
 		}
@@ -340,7 +342,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				sms.sendMultipartTextMessage(num4pti.toString(), null, parts, null, null);
 				delay();
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show();
+				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show());
 				e.printStackTrace();
 			}
 		}
