@@ -124,6 +124,9 @@ public class OrientationService extends Service implements LocationListener, Tex
 
 	private Geocoder gcd;
 	private List<Address> addresses;
+	// Listeners registered in onCreate and removed in onDestroy
+	private OnNmeaMessageListener nmeaListener = (nmea, timestamp) -> onNmeaReceived(timestamp, nmea);
+	private PhoneCallListener phoneListener;
 	private static double latitude;
 	private static double longitude;
 	private float inclinaison_telephone, inclinaisonSOS_telephone;
@@ -750,11 +753,11 @@ public class OrientationService extends Service implements LocationListener, Tex
 				10000, 0, (LocationListener) this);
 
 		// NMEA sentences feed nmea_str, which is sent by SMS to numnmea with each alert.
-		mlocManager.addNmeaListener((OnNmeaMessageListener) (nmea, timestamp) -> onNmeaReceived(timestamp, nmea));
+		mlocManager.addNmeaListener(nmeaListener);
 
 		// **************************TELEPHONE*******************************
 
-		PhoneCallListener phoneListener = new PhoneCallListener();
+		phoneListener = new PhoneCallListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneListener,
@@ -784,6 +787,13 @@ public class OrientationService extends Service implements LocationListener, Tex
 		sensorManager.unregisterListener(mSensorListener);
 		unregisterReceiver(mReceiver);
 		unregisterReceiver(mBroadcastReceiver);
+		// Position, NMEA and phone listeners are set up in onCreate.
+		LocationManager mlocManager = (LocationManager) this
+				.getSystemService(this.LOCATION_SERVICE);
+		mlocManager.removeUpdates((LocationListener) this);
+		mlocManager.removeNmeaListener(nmeaListener);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				phoneListener, PhoneStateListener.LISTEN_NONE);
 
 		stopPTI();
 

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,8 +147,8 @@ public class PtiTest {
 		securite = Robolectric.buildService(SecuritePositiveService.class).create().get();
 	}
 
-	private void orientation() {
-		Robolectric.buildService(OrientationService.class).create().startCommand(0, 1);
+	private ServiceController<OrientationService> orientation() {
+		return Robolectric.buildService(OrientationService.class).create().startCommand(0, 1);
 	}
 
 	// Un relevé de l'accéléromètre (m/s²) : à plat (z ≈ 9.8), debout (y ≈ 9.8), à l'envers (y ≈ -9.8)
@@ -326,7 +327,7 @@ public class PtiTest {
 	public void positionGardee() throws Exception {
 		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("sosactive", true)
 				.putString("num1pti", "").putString("numnmea", "0611111111").commit();
-		orientation();
+		ServiceController<OrientationService> service = orientation();
 		Location position = new Location(LocationManager.NETWORK_PROVIDER);
 		position.setLatitude(45.75);
 		position.setLongitude(4.85);
@@ -346,6 +347,15 @@ public class PtiTest {
 		assertEquals("0611111111", dernierSms());
 		assertEquals(trame, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0));
 		assertTrue(mail(1).getContent().toString().contains("Précision : 12.0m \r\nLocalisation : \r\nhttp://maps.google.com/maps?hl=fr&z=14&q=45.75,4.85"));
+		// le service arrêté n'écoute plus la position ni les trames NMEA
+		service.destroy();
+		position.setLatitude(45.8);
+		position.setElapsedRealtimeNanos(11000000000L); // 11 s plus tard
+		localisation.simulateLocation(position);
+		localisation.simulateNmeaMessage("$GPGGA,101012.00,4548.000,N,00451.000,E,1,08,0.9,170.0,M,47.0,M,,*4A", 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("45.75", OrientationService.getLatitudeString());
+		assertEquals(trame, OrientationService.getNmea());
 	}
 
 	@Test
