@@ -93,7 +93,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 	/**
 	 * State codes used below. sos: 0 means armed after entering the zone, 1 means idle or alerts
 	 * being sent, 2 means alerts sent and the call cascade running. alenvers: 0 means not upside
-	 * down, 1 means the upside-down timer is running (also the value resetCapteur leaves), 2 means
+	 * down (also the value resetCapteur leaves), 1 means the upside-down timer is running, 2 means
 	 * SOS sent. sonnerie: 0 means the alarm is not yet shown for this entry, 1 means shown.
 	 */
 	private static int now, sonnerie, sos, alenvers;
@@ -228,11 +228,13 @@ public class OrientationService extends Service implements LocationListener, Tex
 
 				// Counts as movement in three cases: the smoothed value exceeds 2.6 more than a
 				// second after the still timer started, a tilt countdown is running (incr > 0), or
-				// the SOS has fired (alenvers 2).
+				// the SOS has fired (alenvers 2). After the SOS, pasdemouvement stays 2, so incoming
+				// calls are still answered.
 				if ( (mAccel > (float) 2.6)
 						&& ( now - secondsPasMouvement > 1) || incr > 0 || alenvers == 2) {
 					// Il y a mouvement
-					pasdemouvement = 1;
+					if (alenvers != 2)
+						pasdemouvement = 1;
 					if (mediamouvement.isPlaying()) {
 						mediamouvement.pause();
 						mediamouvement.seekTo(0);
@@ -2020,7 +2022,8 @@ public class OrientationService extends Service implements LocationListener, Tex
 	/**
 	 * Every value is chosen so no trigger fires directly afterwards. sos 1 keeps the alert step
 	 * off until a new entry sets it to 0. sonnerie 1 keeps the dialog from reopening.
-	 * pasdemouvement 1 restarts movement tracking.
+	 * pasdemouvement 1 restarts movement tracking. alenvers 0 makes a phone still upside down start
+	 * a new timer, with its warning buzz.
 	 */
 	public static void resetCapteur() {
 		// On remet à zéro les compteurs de détection - comme hors période
@@ -2029,7 +2032,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 		now = 1;
 		sos = 1;
 		sonnerie = 1;
-		alenvers = 1;
+		alenvers = 0;
 		pasdemouvement = 1;
 		// variables static
 		incr = 0;

@@ -321,6 +321,29 @@ public class PtiTest {
 		assertEquals("tel:0605060708", shadowOf(appli).getNextStartedActivity().getDataString());
 		avancer(150);
 		assertEquals("tel:0613141516", shadowOf(appli).getNextStartedActivity().getDataString());
+		// remis à zéro (alerte acquittée, chargeur, prise de poste) toujours à l'envers : il tremble avant un nouveau SOS
+		OrientationService.resetCapteur();
+		incliner(0.3f, -9.8f, 0.2f);
+		avancer(6);
+		incliner(0.3f, -9.8f, 0.2f);
+		assertEquals(1, shadowOf(vibreur).getRepeat());
+	}
+
+	@Test
+	public void sosALEnversAppelEntrant() throws Exception {
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("sosactive", true).putBoolean("absencemouvement", true).commit();
+		CountDownLatch cycle = retenir(); // le cycle de 30 min de la sécurité positive attend
+		demarrerSecurite();
+		orientation();
+		incliner(0.3f, 9.8f, 0.2f);
+		incliner(0.3f, -9.8f, 0.2f);
+		avancer(21);
+		incliner(0.3f, -9.8f, 0.2f); // SOS
+		incliner(0.3f, -9.8f, 0.2f);
+		// avec la détection de mouvement, un appel entrant est toujours décroché en main libre
+		shadowOf((TelephonyManager) appli.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "0601020304");
+		assertTrue(((AudioManager) appli.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+		cycle.countDown();
 	}
 
 	@Test
