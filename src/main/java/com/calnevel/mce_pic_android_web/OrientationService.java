@@ -1021,11 +1021,13 @@ public class OrientationService extends Service implements LocationListener, Tex
 	};
 
 	/**
-	 * A new non-looping player is created for each siren and played at full music volume.
+	 * A new non-looping player is created for each siren and played at full music volume; it is
+	 * released when the siren ends.
 	 */
 	public void lancementSirene() {
 		MediaPlayer sirene = MediaPlayer.create(this, R.raw.sirenalarm);
 		sirene.setLooping(false);
+		sirene.setOnCompletionListener(MediaPlayer::release);
 		sirene.setVolume(1.0f, 1.0f);
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int max_volume = audioManager

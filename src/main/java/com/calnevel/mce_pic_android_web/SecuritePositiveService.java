@@ -75,6 +75,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 	
 	private boolean first_call=false;
 	private boolean securite_active=false;
+	private MediaPlayer sirene;
 	// Le cycle en cours, annulé à l'arrêt du service
 	private MyTask mytask;
 	// Base de données
@@ -686,8 +687,10 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 
 	public void lancementSirene(){ 
 		// Plays the siren once, at full player volume, with the music stream raised to its
-		// maximum.
-		MediaPlayer sirene=MediaPlayer.create (this,R.raw.siren);
+		// maximum. The player of the previous cycle's siren, long over, is released first.
+		if (sirene != null)
+			sirene.release();
+		sirene=MediaPlayer.create (this,R.raw.siren);
 		sirene.setLooping(false); //boucle ou pas
 		float leftVolume = 1.0f;//Réglage du volume
 		float rightVolume = 1.0f;//Réglage du volume
