@@ -2251,8 +2251,8 @@ public class OrientationService extends Service implements LocationListener, Tex
 
 
 			// Branches are tested from 3 down to 0, so an index raised in one branch is not acted
-			// on again until the next run. A reset to 0 does reach the number-1 branch in the same
-			// run.
+			// on again until the next run. A reset to 0 for an empty number does reach the number-1
+			// branch in the same run; after number 4 is called, the run ends.
 			if (pti) {
 				if (sos == 2 || pasdemouvement==2) {
 					
