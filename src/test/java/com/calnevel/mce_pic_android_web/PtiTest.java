@@ -333,6 +333,9 @@ public class PtiTest {
 	public void sosALEnversAppelEntrant() throws Exception {
 		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("sosactive", true).putBoolean("absencemouvement", true).commit();
 		CountDownLatch cycle = retenir(); // le cycle de 30 min de la sécurité positive attend
+		Field securitePositive = OrientationService.class.getDeclaredField("securitepositive");
+		securitePositive.setAccessible(true);
+		securitePositive.setInt(null, 1); // comme dans un nouveau processus : aucune alerte de sécurité positive avant
 		demarrerSecurite();
 		orientation();
 		incliner(0.3f, 9.8f, 0.2f);
