@@ -93,7 +93,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 	/**
 	 * State codes used below. sos: 0 means armed after entering the zone, 1 means idle or alerts
 	 * being sent, 2 means alerts sent and the call cascade running. alenvers: 0 means not upside
-	 * down, 1 means the upside-down timer is running (also the value resetCapteur leaves), 2 means
+	 * down (also the value resetCapteur leaves), 1 means the upside-down timer is running, 2 means
 	 * SOS sent. sonnerie: 0 means the alarm is not yet shown for this entry, 1 means shown.
 	 */
 	private static int now, sonnerie, sos, alenvers;
@@ -124,6 +124,9 @@ public class OrientationService extends Service implements LocationListener, Tex
 
 	private Geocoder gcd;
 	private List<Address> addresses;
+	// Listeners registered in onCreate and removed in onDestroy
+	private OnNmeaMessageListener nmeaListener = (nmea, timestamp) -> onNmeaReceived(timestamp, nmea);
+	private PhoneCallListener phoneListener;
 	private static double latitude;
 	private static double longitude;
 	private float inclinaison_telephone, inclinaisonSOS_telephone;
@@ -192,14 +195,12 @@ public class OrientationService extends Service implements LocationListener, Tex
 
 			inclinaisonSOS_telephone = inclinaison_telephone;
 
-			// now and the stamps seconds, secondsPasMouvement and secondsSos all use the same
-			// formula with Calendar.HOUR (0–11). Values run from 0 to 43199 and are only compared
-			// as differences.
+			// now and the stamps seconds, secondsPasMouvement and secondsSos count the seconds of
+			// SystemClock.elapsedRealtime(), which never wraps, and are only compared as differences.
 			Calendar c = Calendar.getInstance();
 
-			// Heure courante exprimée en secondes
-			now = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE) * 60
-					+ c.get(Calendar.HOUR) * 3600;
+			// Secondes écoulées depuis le démarrage du téléphone
+			now = (int) (SystemClock.elapsedRealtime() / 1000);
 
 			// Chaque minute, on relance la sirène tant que l'alerte SOS est active
 			if (sos == 2) {
@@ -227,11 +228,13 @@ public class OrientationService extends Service implements LocationListener, Tex
 
 				// Counts as movement in three cases: the smoothed value exceeds 2.6 more than a
 				// second after the still timer started, a tilt countdown is running (incr > 0), or
-				// the SOS has fired (alenvers 2).
+				// the SOS has fired (alenvers 2). After the SOS, pasdemouvement stays 2, so incoming
+				// calls are still answered.
 				if ( (mAccel > (float) 2.6)
 						&& ( now - secondsPasMouvement > 1) || incr > 0 || alenvers == 2) {
 					// Il y a mouvement
-					pasdemouvement = 1;
+					if (alenvers != 2)
+						pasdemouvement = 1;
 					if (mediamouvement.isPlaying()) {
 						mediamouvement.pause();
 						mediamouvement.seekTo(0);
@@ -248,9 +251,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 						&& (incr == 0)) {
 					pasdemouvement = 0;
 					// compteur commence à zéro
-					secondsPasMouvement = c.get(Calendar.SECOND)
-							+ c.get(Calendar.MINUTE) * 60
-							+ c.get(Calendar.HOUR) * 3600;
+					secondsPasMouvement = now;
 				}
 
 				// With the default timeMouvement of 120, the alarm sound and dialog start once
@@ -386,8 +387,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 					// The upside-down timer starts once per turn. alenvers leaves 0 here and
 					// returns to 0 only when the tilt comes back above -70.
 					alenvers = 1;
-					secondsSos = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE) * 60
-							+ c.get(Calendar.HOUR) * 3600;
+					secondsSos = now;
 				}
 				// Si c'est > -70 arret tremblement, et dans ce cas on
 				// reinitialise
@@ -550,8 +550,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 				sonnerie = 0;
 
 				// Attente avant d'envoyer un SMS
-				seconds = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE) * 60
-						+ c.get(Calendar.HOUR) * 3600;
+				seconds = now;
 
 				sos = 0;
 
@@ -756,11 +755,11 @@ public class OrientationService extends Service implements LocationListener, Tex
 				10000, 0, (LocationListener) this);
 
 		// NMEA sentences feed nmea_str, which is sent by SMS to numnmea with each alert.
-		mlocManager.addNmeaListener((OnNmeaMessageListener) (nmea, timestamp) -> onNmeaReceived(timestamp, nmea));
+		mlocManager.addNmeaListener(nmeaListener);
 
 		// **************************TELEPHONE*******************************
 
-		PhoneCallListener phoneListener = new PhoneCallListener();
+		phoneListener = new PhoneCallListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneListener,
@@ -790,6 +789,13 @@ public class OrientationService extends Service implements LocationListener, Tex
 		sensorManager.unregisterListener(mSensorListener);
 		unregisterReceiver(mReceiver);
 		unregisterReceiver(mBroadcastReceiver);
+		// Position, NMEA and phone listeners are set up in onCreate.
+		LocationManager mlocManager = (LocationManager) this
+				.getSystemService(this.LOCATION_SERVICE);
+		mlocManager.removeUpdates((LocationListener) this);
+		mlocManager.removeNmeaListener(nmeaListener);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				phoneListener, PhoneStateListener.LISTEN_NONE);
 
 		stopPTI();
 
@@ -1015,11 +1021,13 @@ public class OrientationService extends Service implements LocationListener, Tex
 	};
 
 	/**
-	 * A new non-looping player is created for each siren and played at full music volume.
+	 * A new non-looping player is created for each siren and played at full music volume; it is
+	 * released when the siren ends.
 	 */
 	public void lancementSirene() {
 		MediaPlayer sirene = MediaPlayer.create(this, R.raw.sirenalarm);
 		sirene.setLooping(false);
+		sirene.setOnCompletionListener(MediaPlayer::release);
 		sirene.setVolume(1.0f, 1.0f);
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int max_volume = audioManager
@@ -1084,7 +1092,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 			// If the lookup fails or returns nothing, address and city keep the values from the
 			// previous alert. Before any location update, latitude and longitude are 0.
 			addresses = gcd.getFromLocation(latitude, longitude, 1);
-			if (addresses.size() != 0) {
+			if (addresses != null && addresses.size() != 0) {
 				address = addresses.get(0).getAddressLine(0);
 				city = addresses.get(0).getAddressLine(1);
 				if (address == null) {
@@ -1292,7 +1300,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 		// Récupérer adresse via le Geocoder
 		try {
 			addresses = gcd.getFromLocation(latitude, longitude, 1);
-			if (addresses.size() != 0) {
+			if (addresses != null && addresses.size() != 0) {
 				address = addresses.get(0).getAddressLine(0);
 				city = addresses.get(0).getAddressLine(1);
 				if (address == null) {
@@ -2016,7 +2024,8 @@ public class OrientationService extends Service implements LocationListener, Tex
 	/**
 	 * Every value is chosen so no trigger fires directly afterwards. sos 1 keeps the alert step
 	 * off until a new entry sets it to 0. sonnerie 1 keeps the dialog from reopening.
-	 * pasdemouvement 1 restarts movement tracking.
+	 * pasdemouvement 1 restarts movement tracking. alenvers 0 makes a phone still upside down start
+	 * a new timer, with its warning buzz.
 	 */
 	public static void resetCapteur() {
 		// On remet à zéro les compteurs de détection - comme hors période
@@ -2025,7 +2034,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 		now = 1;
 		sos = 1;
 		sonnerie = 1;
-		alenvers = 1;
+		alenvers = 0;
 		pasdemouvement = 1;
 		// variables static
 		incr = 0;
@@ -2242,8 +2251,8 @@ public class OrientationService extends Service implements LocationListener, Tex
 
 
 			// Branches are tested from 3 down to 0, so an index raised in one branch is not acted
-			// on again until the next run. A reset to 0 does reach the number-1 branch in the same
-			// run.
+			// on again until the next run. A reset to 0 for an empty number does reach the number-1
+			// branch in the same run; after number 4 is called, the run ends.
 			if (pti) {
 				if (sos == 2 || pasdemouvement==2) {
 					
@@ -2267,6 +2276,8 @@ public class OrientationService extends Service implements LocationListener, Tex
 								appel4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								appel4.putExtra("speaker", true);
 								c.startActivity(appel4);
+								// Number 1 comes at the next run, not right after number 4.
+								return;
 
 							} catch (Exception e) {
 
@@ -2454,6 +2465,9 @@ public class OrientationService extends Service implements LocationListener, Tex
 								Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
+				} else if (num3pti.length() == 0) {
+					// An empty number is passed over: the next one is called at the next run.
+					numero_Appel = 3;
 				}
 			}
 			if (numero_Appel == 1) {
@@ -2486,6 +2500,8 @@ public class OrientationService extends Service implements LocationListener, Tex
 								Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
+				} else if (num2pti.length() == 0) {
+					numero_Appel = 2;
 				}
 			}
 			if (numero_Appel == 0) {
@@ -2520,6 +2536,8 @@ public class OrientationService extends Service implements LocationListener, Tex
 								Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
+				} else if (num1pti.length() == 0) {
+					numero_Appel = 1;
 				}
 			}
 

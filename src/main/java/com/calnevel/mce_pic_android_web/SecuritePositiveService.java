@@ -14,6 +14,7 @@ import android.location.Geocoder;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,7 +33,6 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -75,11 +75,17 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 	
 	private boolean first_call=false;
 	private boolean securite_active=false;
+	private MediaPlayer sirene;
+	// Le cycle en cours, annulé à l'arrêt du service
+	private MyTask mytask;
 	// Base de données
 	PicMceBDD picMceBdd = new PicMceBDD(this);
 	
 	// Charge du GSM
 	public static boolean encharge= false;
+
+	// Verrou du clavier, levé tant que la boîte de dialogue est affichée
+	private static KeyguardManager.KeyguardLock kl;
 
 	/**
 	 * Started service only; it cannot be bound.
@@ -129,7 +135,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 		mAcquitter= (Button) dialog.findViewById(R.id.buttonAcquitter);
 
 		// Starts the first cycle. Every later cycle is started from onPostExecute.
-		MyTask mytask = new MyTask();
+		mytask = new MyTask();
 		mytask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); //dont forget this or it won't execute
 	}
 
@@ -143,6 +149,10 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 			tts.stop();
 			tts.shutdown();
 		}
+		// Le cycle ne se relance plus et la boîte de dialogue se ferme avec le service
+		stopRepeatingTask();
+		mytask.cancel(false);
+		closeDialog();
 	}
 
 	/**
@@ -159,15 +169,19 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 		if(dialog.isShowing()){
 			dialog.dismiss();
 		}
+		if (kl != null)
+			kl.reenableKeyguard();
 	}
 
 	/**
-	 * Disables the keyguard so the full-screen dialog can be seen and touched.
+	 * Disables the keyguard so the full-screen dialog can be seen and touched. closeDialog enables
+	 * it again through the same lock.
 	 */
 	public static void unlockTheScreen(Context context){
 		KeyguardManager km = (KeyguardManager) context
 				.getSystemService(Context.KEYGUARD_SERVICE); 
-		final KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TAG");
+		if (kl == null)
+			kl = km.newKeyguardLock("TAG");
 		kl.disableKeyguard();
 	}
 
@@ -247,12 +261,16 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 					1);
 			// If geocoding fails or finds nothing, address and city keep their previous values,
 			// which are "" until a first success.
-			if (addresses.size() != 0)
+			if (addresses != null && addresses.size() != 0)
 			{
 				// Si une adresse est trouvée, on affiche l'adresse du premier résultat
 				address = addresses.get(0).getAddressLine(0);
 				city = addresses.get(0).getAddressLine(1);
-
+				// Le géocodeur peut ne renvoyer qu'une seule ligne d'adresse
+				if (address == null)
+					address = "";
+				if (city == null)
+					city = "";
 			}
 		} catch (IOException e) {
 			Log.e("address", e.toString());
@@ -272,8 +290,9 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				// Pause of 1 second between consecutive SMS sends.
 				delay();
 			} catch (Exception e) {
-				// A failed SMS to one number does not prevent the sends to the following numbers.
-				Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show();
+				// A failed SMS to one number does not prevent the sends to the following numbers. The
+				// Toast is shown from the main thread, this one being a worker thread.
+				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show());
 				e.printStackTrace();
 			}
 		}
@@ -290,7 +309,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				sms.sendMultipartTextMessage(num2pti.toString(), null, parts, null, null);
 				delay();
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show();
+				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show());
 				e.printStackTrace();
 			}
 		}
@@ -307,7 +326,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				sms.sendMultipartTextMessage(num3pti.toString(), null, parts, null, null);
 				delay();
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show();
+				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show());
 				e.printStackTrace();
 			}
 		}
@@ -324,7 +343,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				sms.sendMultipartTextMessage(num4pti.toString(), null, parts, null, null);
 				delay();
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show();
+				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(),"SMS non-envoyé",Toast.LENGTH_LONG).show());
 				e.printStackTrace();
 			}
 		}
@@ -484,12 +503,10 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				Calendar cal = Calendar.getInstance();
-				// Seconds since the start of the 12-hour half-day, because Calendar.HOUR runs 0 to
-				// 11. At 14:05:30 this gives 30 + 60*5 + 3600*2 = 7530. It must be computed
+				// Seconds of SystemClock.elapsedRealtime(), which never wraps. It must be computed
 				// exactly like "now" in onPostExecute so that present-now is the elapsed time in
 				// seconds.
-				present = cal.get(Calendar.SECOND)+60*cal.get(Calendar.MINUTE)+3600*cal.get(Calendar.HOUR);
+				present = (int) (SystemClock.elapsedRealtime()/1000);
 				mVibrator.vibrate(200); 
 				// Announces the time left about every 5 seconds while 0 < elapsed < 30. An elapsed
 				// time of 10 says "20 secondes". With 800 ms sleeps, a given multiple of 5 can be
@@ -588,10 +605,9 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 				lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-				Calendar c = Calendar.getInstance();
 				// Reset on every pass through this block, even when the dialog is already showing.
 				// It is the start reference for the 30-second countdown.
-				now = c.get(Calendar.SECOND)+60*c.get(Calendar.MINUTE)+3600*c.get(Calendar.HOUR);
+				now = (int) (SystemClock.elapsedRealtime()/1000);
 				dialog.setCancelable(false);
 				dialog.getWindow().setAttributes(lp);
 
@@ -648,8 +664,7 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 				lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 				lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-				Calendar c = Calendar.getInstance();
-				now = c.get(Calendar.SECOND)+60*c.get(Calendar.MINUTE)+3600*c.get(Calendar.HOUR);
+				now = (int) (SystemClock.elapsedRealtime()/1000);
 				dialog.setCancelable(false);
 				dialog.getWindow().setAttributes(lp);
 
@@ -665,15 +680,17 @@ public class SecuritePositiveService extends Service implements TextToSpeech.OnI
 
 			}
 
-			MyTask mytask = new MyTask();
+			mytask = new MyTask();
 			mytask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); //dont forget this or it won't execute if it returns true
 		}
 	}
 
 	public void lancementSirene(){ 
 		// Plays the siren once, at full player volume, with the music stream raised to its
-		// maximum.
-		MediaPlayer sirene=MediaPlayer.create (this,R.raw.siren);
+		// maximum. The player of the previous cycle's siren, long over, is released first.
+		if (sirene != null)
+			sirene.release();
+		sirene=MediaPlayer.create (this,R.raw.siren);
 		sirene.setLooping(false); //boucle ou pas
 		float leftVolume = 1.0f;//Réglage du volume
 		float rightVolume = 1.0f;//Réglage du volume

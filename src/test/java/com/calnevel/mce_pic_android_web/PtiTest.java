@@ -8,13 +8,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,11 +43,14 @@ import com.calnevel.stubs.ServeurStandIn;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -115,13 +123,32 @@ public class PtiTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	// L'heure que lit Calendar, en secondes depuis minuit
+	private void heure(int s) {
+		decalage = (int) (s * 1000L - System.currentTimeMillis() % 86400000L);
+		avancer(0);
+	}
+
+	// Retient le fil des AsyncTask jusqu'à countDown() : les attentes (SystemClock.sleep) de SecuritePositiveService
+	// y avancent l'horloge d'Android, que les décomptes de l'alerte lisent
+	private CountDownLatch retenir() {
+		CountDownLatch loquet = new CountDownLatch(1);
+		taches.execute(() -> {
+			try {
+				loquet.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		return loquet;
+	}
+
 	// Activity_MAIN démarre SecuritePositiveService puis OrientationService
 	private void demarrerSecurite() {
 		securite = Robolectric.buildService(SecuritePositiveService.class).create().get();
 	}
 
-	private void orientation() {
-		Robolectric.buildService(OrientationService.class).create().startCommand(0, 1);
+	private ServiceController<OrientationService> orientation() {
+		return Robolectric.buildService(OrientationService.class).create().startCommand(0, 1);
 	}
 
 	// Un relevé de l'accéléromètre (m/s²) : à plat (z ≈ 9.8), debout (y ≈ 9.8), à l'envers (y ≈ -9.8)
@@ -207,11 +234,31 @@ public class PtiTest {
 		assertEquals("tel:0601020304", shadowOf(appli).getNextStartedActivity().getDataString());
 		avancer(70);
 		assertEquals("tel:0605060708", shadowOf(appli).getNextStartedActivity().getDataString());
+		// les numéros 3 et 4, puis de nouveau le 1 à l'appel suivant, pas juste après le 4
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putString("num3pti", "0609101112").putString("num4pti", "0613141516").commit();
+		avancer(75);
+		assertEquals("tel:0609101112", shadowOf(appli).getNextStartedActivity().getDataString());
+		avancer(75);
+		assertEquals("tel:0613141516", shadowOf(appli).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(appli).getNextStartedActivity());
+		avancer(75);
+		assertEquals("tel:0601020304", shadowOf(appli).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void perteDeVerticaliteAMidi() throws Exception {
+		orientation();
+		heure(43185); // 11:59:45, le décompte passe midi
+		incliner(0.2f, 0.3f, 9.8f);
+		avancer(31);
+		incliner(0.2f, 0.3f, 9.8f);
+		assertTrue(joue(R.raw.alarme_perte_verticalite));
 	}
 
 	@Test
 	public void absenceDeMouvement() throws Exception {
 		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("absencemouvement", true).commit();
+		CountDownLatch cycle = retenir(); // le cycle de 30 min de la sécurité positive attend l'alerte
 		demarrerSecurite();
 		orientation();
 		incliner(0.3f, 9.8f, 0.2f); // debout, immobile
@@ -222,6 +269,7 @@ public class PtiTest {
 		assertTrue(joue(R.raw.alarme_absence_mouvement));
 		avancer(30);
 		incliner(0.3f, 9.8f, 0.2f);
+		cycle.countDown();
 		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0).startsWith("PTI Activé:Absence de mouvement"));
 		assertTrue(mail(1).getContent().toString().startsWith("Alerte PTI activé. Absence de mouvement."));
 		// la sirène à chaque minute pleine
@@ -267,13 +315,45 @@ public class PtiTest {
 		// appel discret : volume d'appel à zéro
 		assertEquals("tel:0601020304", shadowOf(appli).getNextStartedActivity().getDataString());
 		assertEquals(0, ((AudioManager) appli.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+		// le numéro 3 vide : la cascade passe au numéro 4
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putString("num2pti", "0605060708").putString("num4pti", "0613141516").commit();
+		avancer(75);
+		assertEquals("tel:0605060708", shadowOf(appli).getNextStartedActivity().getDataString());
+		avancer(150);
+		assertEquals("tel:0613141516", shadowOf(appli).getNextStartedActivity().getDataString());
+		// remis à zéro (alerte acquittée, chargeur, prise de poste) toujours à l'envers : il tremble avant un nouveau SOS
+		OrientationService.resetCapteur();
+		incliner(0.3f, -9.8f, 0.2f);
+		avancer(6);
+		incliner(0.3f, -9.8f, 0.2f);
+		assertEquals(1, shadowOf(vibreur).getRepeat());
+	}
+
+	@Test
+	public void sosALEnversAppelEntrant() throws Exception {
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("sosactive", true).putBoolean("absencemouvement", true).commit();
+		CountDownLatch cycle = retenir(); // le cycle de 30 min de la sécurité positive attend
+		Field securitePositive = OrientationService.class.getDeclaredField("securitepositive");
+		securitePositive.setAccessible(true);
+		securitePositive.setInt(null, 1); // comme dans un nouveau processus : aucune alerte de sécurité positive avant
+		demarrerSecurite();
+		orientation();
+		incliner(0.3f, 9.8f, 0.2f);
+		incliner(0.3f, -9.8f, 0.2f);
+		avancer(21);
+		incliner(0.3f, -9.8f, 0.2f); // SOS
+		incliner(0.3f, -9.8f, 0.2f);
+		// avec la détection de mouvement, un appel entrant est toujours décroché en main libre
+		shadowOf((TelephonyManager) appli.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "0601020304");
+		assertTrue(((AudioManager) appli.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+		cycle.countDown();
 	}
 
 	@Test
 	public void positionGardee() throws Exception {
 		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("sosactive", true)
 				.putString("num1pti", "").putString("numnmea", "0611111111").commit();
-		orientation();
+		ServiceController<OrientationService> service = orientation();
 		Location position = new Location(LocationManager.NETWORK_PROVIDER);
 		position.setLatitude(45.75);
 		position.setLongitude(4.85);
@@ -293,6 +373,15 @@ public class PtiTest {
 		assertEquals("0611111111", dernierSms());
 		assertEquals(trame, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0));
 		assertTrue(mail(1).getContent().toString().contains("Précision : 12.0m \r\nLocalisation : \r\nhttp://maps.google.com/maps?hl=fr&z=14&q=45.75,4.85"));
+		// le service arrêté n'écoute plus la position ni les trames NMEA
+		service.destroy();
+		position.setLatitude(45.8);
+		position.setElapsedRealtimeNanos(11000000000L); // 11 s plus tard
+		localisation.simulateLocation(position);
+		localisation.simulateNmeaMessage("$GPGGA,101012.00,4548.000,N,00451.000,E,1,08,0.9,170.0,M,47.0,M,,*4A", 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("45.75", OrientationService.getLatitudeString());
+		assertEquals(trame, OrientationService.getNmea());
 	}
 
 	@Test
@@ -316,24 +405,64 @@ public class PtiTest {
 				.putString("securitepositivetime", "1").putBoolean("chargeonly", true).commit();
 		// sur le chargeur ; Activity_MAIN lance les deux services
 		appli.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
+		// la question affichée, son décompte (dont les attentes avancent l'horloge d'Android) attend l'agent
+		Semaphore agent = new Semaphore(0);
+		ShadowPausedAsyncTask.overrideExecutor(tache -> {
+			boolean affichee = SecuritePositiveService.dialog.isShowing();
+			taches.execute(() -> {
+				if (affichee)
+					agent.acquireUninterruptibly();
+				tache.run();
+			});
+		});
 		demarrerSecurite();
 		orientation();
 		Dialog question = SecuritePositiveService.dialog;
 		attendre(question::isShowing);
 		assertEquals("SECURITE POSITIVE", texte(question, R.id.textViewInfo));
-		// l'agent répond « Oui » : pas d'alerte, la question revient à la période suivante
+		KeyguardManager.KeyguardLock clavier = ((KeyguardManager) appli.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("PtiTest");
+		assertFalse(shadowOf(clavier).isEnabled()); // le verrouillage de l'écran levé pour la question
+		// l'agent répond « Oui » : pas d'alerte, le verrouillage revient, la question revient à la période suivante
 		Object sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		boolean[] reposee = { false };
 		question.setOnShowListener(d -> reposee[0] = true);
 		acquitter(question);
+		assertTrue(shadowOf(clavier).isEnabled());
+		agent.release();
 		attendre(() -> reposee[0]);
 		assertSame(sms, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
-		// pas de réponse en 30 s : SMS, mail, puis la sirène
+		// pas de réponse en 30 s : SMS (avec l'adresse du géocodeur, ici d'une seule ligne), mail, puis la sirène
+		Field geocodeur = SecuritePositiveService.class.getDeclaredField("geocoder");
+		geocodeur.setAccessible(true);
+		Address adresse = new Address(Locale.FRANCE);
+		adresse.setAddressLine(0, "1 rue de la Paix");
+		shadowOf((Geocoder) geocodeur.get(securite)).setFromLocation(List.of(adresse));
+		ShadowPausedAsyncTask.overrideExecutor(taches);
+		agent.release();
 		avancer(31);
 		attendre(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != sms);
 		assertEquals("0601020304", dernierSms());
 		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0).contains("Sécurité positive déclenchée"));
+		assertTrue(String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()).contains("1 rue de la Paix"));
 		assertEquals("Sécurité Positive Déclenchée: PTI-1", mail(1).getSubject());
 		attendre(() -> joue(R.raw.siren));
+		// le service arrêté, sa boîte de dialogue se ferme et son cycle ne la rouvre plus
+		securite.onDestroy();
+		assertFalse(question.isShowing());
+		taches.submit(() -> { }).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(question.isShowing());
+	}
+
+	@Test
+	public void securitePositiveAMidi() throws Exception {
+		appli.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("securitepositive", true)
+				.putString("securitepositivetime", "1").commit();
+		Object sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		heure(43180); // 11:59:40, le décompte passe midi
+		demarrerSecurite();
+		attendre(SecuritePositiveService.dialog::isShowing);
+		avancer(31);
+		attendre(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != sms);
 	}
 }
