@@ -10,8 +10,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +80,7 @@ public class MainTest {
 
 	private static void mceDuServeur(String action) throws Exception {
 		ServeurStandIn.demarrer();
-		new DefaultHttpClient().execute(new HttpPost("https://www.mce-web.example/MCE_WEB_V3_WEB/FR/ouvrir_fermer_mce3.awp?P1=DEMO&P2=SITE1&P3=PC&P5=" + action)).getEntity().getContent().close();
+		mce(action);
 	}
 
 	// Réveille la boucle d'envoi du service (elle dort 60 s) et attend que le serveur ait reçu la ligne
