@@ -28,6 +28,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.SmsManager;
@@ -67,7 +68,6 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -183,13 +183,12 @@ public class Activity_MAIN extends Activity {
                 if (time == 0)
                 {
                 	time = 1;
-                	Calendar c = Calendar.getInstance();
-       	            now = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.HOUR) * 60 * 60;
+                	// secondes de SystemClock.elapsedRealtime(), qui ne repart pas à zéro à midi comme Calendar.HOUR
+       	            now = (int) (SystemClock.elapsedRealtime() / 1000);
                 }
                 if (time == 1)
                 {
-                	Calendar c = Calendar.getInstance();
-       	            present = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.HOUR) * 60 * 60;
+       	            present = (int) (SystemClock.elapsedRealtime() / 1000);
 
        	           if (present - now > 3)
                    {
@@ -1255,8 +1254,7 @@ public class Activity_MAIN extends Activity {
 	        			progressBar.setVisibility(View.VISIBLE);
 	        			bouton_sos.setBackgroundResource(R.drawable.black_sos);
 		                time = 1;
-		                Calendar c = Calendar.getInstance(); 
-		                now = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.HOUR) * 60 * 60;
+		                now = (int) (SystemClock.elapsedRealtime() / 1000);
 		                m_handler = new Handler();
 		                startRepeatingTask();
 		                }
@@ -3314,8 +3312,7 @@ public class Activity_MAIN extends Activity {
         {
         	if (time == 1)
             {
-                Calendar c = Calendar.getInstance();
-     	        present = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.HOUR) * 60 * 60;
+     	        present = (int) (SystemClock.elapsedRealtime() / 1000);
      	        progressBar.setProgress(present-now);
      	        if (present - now > 4)
                 {

@@ -9,6 +9,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -241,10 +243,18 @@ public class MainTest {
 	public void sosParLaToucheTenuePlusDeTroisSecondes() throws Exception {
 		reglages().putBoolean("pdp", true).putBoolean("ptiactif", true).commit();
 		Activity_MAIN ecran = Demarrage.lancer();
-		KeyEvent touche = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_FORWARD_DEL);
-		ecran.onKeyDown(KeyEvent.KEYCODE_FORWARD_DEL, touche);
-		Thread.sleep(4100);
-		ecran.onKeyDown(KeyEvent.KEYCODE_FORWARD_DEL, touche);
+		// tenue à 11:59:58 : les 4 s passent midi
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone((int) (43198000L - System.currentTimeMillis() % 86400000L), "SOS"));
+		try {
+			KeyEvent touche = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_FORWARD_DEL);
+			ecran.onKeyDown(KeyEvent.KEYCODE_FORWARD_DEL, touche);
+			Thread.sleep(4100);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+			ecran.onKeyDown(KeyEvent.KEYCODE_FORWARD_DEL, touche);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals(1, lignes("table_evenement"));
 	}
 
