@@ -183,7 +183,6 @@ public class Activity_MAIN extends Activity {
                 if (time == 0)
                 {
                 	time = 1;
-                	// secondes de SystemClock.elapsedRealtime(), qui ne repart pas à zéro à midi comme Calendar.HOUR
        	            now = (int) (SystemClock.elapsedRealtime() / 1000);
                 }
                 if (time == 1)
