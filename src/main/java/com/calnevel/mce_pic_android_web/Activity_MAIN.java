@@ -79,6 +79,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -176,7 +177,7 @@ public class Activity_MAIN extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean toReturn = false;
         	super.onKeyDown(keyCode, event);
-            if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL || keyCode == 223) { //112 c'est le code du DEL et pas Reset
+            if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL || keyCode == KeyEvent.KEYCODE_SLEEP) { //112 c'est le code du DEL et pas Reset
                 toReturn = true;
                 com.calnevel.mce_pic_android_web.OrientationService.unlockTheScreen(getApplicationContext());
                 event.startTracking();
@@ -206,7 +207,7 @@ public class Activity_MAIN extends Activity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean toReturn = false;
         	super.onKeyUp(keyCode, event);
-            if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL || keyCode == 223) { //112 c'est le code du DEL et pas Reset
+            if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL || keyCode == KeyEvent.KEYCODE_SLEEP) { //112 c'est le code du DEL et pas Reset
                 Log.i("STOP!", "ARRETE TOUT");
                 time = 0;
                 toReturn = true;
@@ -2825,7 +2826,7 @@ public class Activity_MAIN extends Activity {
 		  	     			HttpResponse response = httpclient.execute(httppost);
 		  	     			HttpEntity entity = response.getEntity();
 		  	     			entity.getContent();
-		  	     			return response.getStatusLine().getStatusCode() == 200;
+		  	     			return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 		    	 	 }catch(Exception e){
 		   			   	Log.e("log_tag", "Error in http connection "+e.toString());
 		     	  }
@@ -3626,7 +3627,7 @@ public class Activity_MAIN extends Activity {
 	    		FTPClient ftp = null;
 	    		try {
 	    		  ftp = new FTPClient();
-	    		  ftp.connect("ftp.mce-vendor.example", 21);
+	    		  ftp.connect("ftp.mce-vendor.example", FTPClient.DEFAULT_PORT);
 	    		  ftp.login("FTP_USER", "FTP_PASSWORD");
 	    		  ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
 	    		  ftp.enterLocalPassiveMode();
