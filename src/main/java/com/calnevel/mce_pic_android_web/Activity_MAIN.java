@@ -3180,8 +3180,7 @@ public class Activity_MAIN extends Activity {
 		{
 		try {
 			SmsManager sms = SmsManager.getDefault();
-			String longMessage = nmea;
-		 	ArrayList<String> parts = sms.divideMessage(longMessage);
+		 	ArrayList<String> parts = sms.divideMessage(nmea);
 		 	sms.sendMultipartTextMessage(numnmea.toString(), null, parts, null, null);
 		 	delay();
 		} catch (Exception e) {
