@@ -252,7 +252,7 @@ public class ServeurStandIn {
 		reponse[0] = "OK";
 		switch (nom) {
 		case "getmapi":
-			reponse[0] = "[]"; // aucun txtmapi (voir GUIDE) : l'envoi FTP des pièces jointes s'arrête à sa connexion
+			reponse[0] = "[]"; // aucun txtmapi : l'envoi FTP des pièces jointes s'arrête à sa connexion
 			return 200;
 		case "add_uncover_zone":
 			zonesNonCouvertes.put(p.get("mac"), p);
