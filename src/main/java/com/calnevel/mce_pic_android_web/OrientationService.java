@@ -748,11 +748,11 @@ public class OrientationService extends Service implements LocationListener, Tex
 			// are always requested. Both arrive every 10 s with no minimum distance and write the
 			// same fields.
 			mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-					10000, 0, (LocationListener) this);
+					10000, 0, this);
 		}
 
 		mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-				10000, 0, (LocationListener) this);
+				10000, 0, this);
 
 		// NMEA sentences feed nmea_str, which is sent by SMS to numnmea with each alert.
 		mlocManager.addNmeaListener(nmeaListener);
@@ -792,7 +792,7 @@ public class OrientationService extends Service implements LocationListener, Tex
 		// Position, NMEA and phone listeners are set up in onCreate.
 		LocationManager mlocManager = (LocationManager) this
 				.getSystemService(this.LOCATION_SERVICE);
-		mlocManager.removeUpdates((LocationListener) this);
+		mlocManager.removeUpdates(this);
 		mlocManager.removeNmeaListener(nmeaListener);
 		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
 				phoneListener, PhoneStateListener.LISTEN_NONE);
