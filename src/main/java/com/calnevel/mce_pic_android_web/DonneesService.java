@@ -364,7 +364,6 @@ public class DonneesService extends Service {
 
 	
 	public void sendEvenement() {
-		String test="";
 		
 		
 		// <-- si caractère spécial dans observation et nom évenement on encode
@@ -382,12 +381,10 @@ public class DonneesService extends Service {
 		// <-- si la chaine d'observation est > 1500 caractères 
 		if (observation.length() > 1500) {
 			// <-- on vérifie que l'on ne coupe pas un caractère "%"
-			test = observation.substring(1449,1450);
-			
 			if (observation.substring(1448,1449).equals("%")) {
 				observation = observation.substring(0,1448) + "(Limite de caractère atteinte, cliquez sur Imprimer pour voir la totalité du rapport...)";
 			}else{
-				if (test.equals("%")) {
+				if (observation.substring(1449,1450).equals("%")) {
 					observation = observation.substring(0,1449) + "(Limite de caractère atteinte, cliquez sur Imprimer pour voir la totalité du rapport...)";
 				}else {
 					observation = observation.substring(0,1450) + "(Limite de caractère atteinte, cliquez sur Imprimer pour voir la totalité du rapport...)";
@@ -449,15 +446,12 @@ public class DonneesService extends Service {
 		}
 				
 		// <-- si la chaine d'observation est > 1500 caractères 
-		String test="";
 		if (observation.length() > 1500) {
 			// <-- on vérifie que l'on ne coupe pas un caractère "%"
-			test = observation.substring(1449,1450);
-			
 			if (observation.substring(1448,1449).equals("%")) {
 				observation = observation.substring(0,1448) + "(Limite de caractère atteinte, cliquez sur Imprimer pour voir la totalité du rapport...)";
 			}else{
-				if (test.equals("%")) {
+				if (observation.substring(1449,1450).equals("%")) {
 					observation = observation.substring(0,1449) + "(Limite de caractère atteinte, cliquez sur Imprimer pour voir la totalité du rapport...)";
 				}else {
 					observation = observation.substring(0,1450) + "(Limite de caractère atteinte, cliquez sur Imprimer pour voir la totalité du rapport...)";
