@@ -1462,13 +1462,13 @@ public class PicMceBDD {
 		if (c.moveToFirst()) {
 			do {
 				JEvenement jEvenement = new JEvenement();
-				jEvenement.setTypeChamp(c.getString(NUM_TYPE_JEVENEMENT_0));
-				jEvenement.setIndex(c.getInt(NUM_TYPE_JEVENEMENT_1));
-				jEvenement.setNomEvenement(c.getString(NUM_TYPE_JEVENEMENT_2));
-				jEvenement.setTitre(c.getString(NUM_TYPE_JEVENEMENT_3));
-				jEvenement.setIdUnique(c.getString(NUM_TYPE_JEVENEMENT_4));
-				jEvenement.setValeur(c.getString(NUM_TYPE_JEVENEMENT_5));
-				jEvenement.setIdJEvenement(c.getInt(NUM_TYPE_JEVENEMENT_6));
+				jEvenement.setTypeChamp(c.getString(NUM_TYPE_JEVENEMENT_TYPECHAMP));
+				jEvenement.setIndex(c.getInt(NUM_TYPE_JEVENEMENT_INDEX));
+				jEvenement.setNomEvenement(c.getString(NUM_TYPE_JEVENEMENT_NOMEVENEMENT));
+				jEvenement.setTitre(c.getString(NUM_TYPE_JEVENEMENT_TITRE));
+				jEvenement.setIdUnique(c.getString(NUM_TYPE_JEVENEMENT_IDUNIQUE));
+				jEvenement.setValeur(c.getString(NUM_TYPE_JEVENEMENT_VALEUR));
+				jEvenement.setIdJEvenement(c.getInt(NUM_TYPE_JEVENEMENT_ID));
 				JEvenementList.add(jEvenement);
 			} while (c.moveToNext());
 		}
@@ -2093,18 +2093,18 @@ public class PicMceBDD {
 	private static final int NUM_CONST_LIGNE_EVENEMENTPERSO = 9;
 
 	// TYPE_JEVENEMENT
-	private static final int NUM_TYPE_JEVENEMENT_0 = 0;
+	private static final int NUM_TYPE_JEVENEMENT_TYPECHAMP = 0;
 	/**
 	 * These positions follow the explicit column list in getJEvenementFromEntierDate, not the
 	 * table layout. They differ from the NUM_JEVENEMENT_ block used with SELECT *, for example
 	 * IDJEVENEMENT is at 6 here and at 0 there.
 	 */
-	private static final int NUM_TYPE_JEVENEMENT_1 = 1;
-	private static final int NUM_TYPE_JEVENEMENT_2 = 2;
-	private static final int NUM_TYPE_JEVENEMENT_3 = 3;
-	private static final int NUM_TYPE_JEVENEMENT_4 = 4;
-	private static final int NUM_TYPE_JEVENEMENT_5 = 5;
-	private static final int NUM_TYPE_JEVENEMENT_6 = 6;
+	private static final int NUM_TYPE_JEVENEMENT_INDEX = 1;
+	private static final int NUM_TYPE_JEVENEMENT_NOMEVENEMENT = 2;
+	private static final int NUM_TYPE_JEVENEMENT_TITRE = 3;
+	private static final int NUM_TYPE_JEVENEMENT_IDUNIQUE = 4;
+	private static final int NUM_TYPE_JEVENEMENT_VALEUR = 5;
+	private static final int NUM_TYPE_JEVENEMENT_ID = 6;
 
 	// TABLE_EVENEMENTCREP
 	private static final int NUM_EVENEMENTCREP_ID = 0;
