@@ -173,7 +173,7 @@ public class PicMceBDD {
 	private static final String COL_NOMEVENEMENT_JEVENEMENT = "NOMEVENEMENT";
 	private static final String COL_TYPECHAMP_JEVENEMENT = "TYPE_CHAMP";
 	private static final String COL_INDEXATION_JEVENEMENT = "INDEXATION";
-	private static final String COL_IDOCRDE_JEVENEMENT = "ID_ORDRE";
+	private static final String COL_IDORDRE_JEVENEMENT = "ID_ORDRE";
 	private static final String COL_INDEXCHAMP_JEVENEMENT = "INDEX_CHAMP";
 	/**
 	 * IDJEVENEMENT, not _id, is the key for modifJEvenement and modifFlagJEvenement and the sort
@@ -591,7 +591,7 @@ public class PicMceBDD {
 		values.put(COL_TITRE_JEVENEMENT, jevenement.getTitre());
 		values.put(COL_NUMEROEVENEMENT_JEVENEMENT, jevenement.getIdUnique());
 		values.put(COL_VALEUR_JEVENEMENT, jevenement.getValeur());
-		values.put(COL_IDOCRDE_JEVENEMENT, jevenement.getIdOrdre());
+		values.put(COL_IDORDRE_JEVENEMENT, jevenement.getIdOrdre());
 		// FLAGVU decides whether getAllJEvenement returns the row; only 1 is listed.
 		values.put(COL_FLAGVU_JEVENEMENT, jevenement.getFlagVu());
 		return bdd.insert(TABLE_JEVENEMENT, null, values);
