@@ -25,10 +25,7 @@ public class evenementsite
 
 	public void setId(int id) {this.id = id; }
 	public void setNomEvenement (String nom) {this.nomevenement = nom; }
-	/**
-	 * The argument is named code but is stored as the site name returned by getNomSite.
-	 */
-	public void setNomSite (String code) {this.nomsite = code; }
+	public void setNomSite (String nom) {this.nomsite = nom; }
 
 	public int getId()  { return this.id;}
 	public String getNomEvenement () {return this.nomevenement; }
