@@ -91,7 +91,7 @@ public class Activity_Tache extends Activity {
 				alertDialog.setIcon(R.drawable.ic_menu_agenda);
 				alertDialog.setButton("Oui", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						SharedPreferences sharedPrefer = getSharedPreferences("MY_SHARED_PREF", 0);
+						SharedPreferences sharedPrefer = getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
 						boolean tempsdiff = sharedPrefer.getBoolean("tempsdiffere", false);
 						boolean checkCon = isOnline();
 						if (checkCon == false && tempsdiff == false) {
@@ -240,7 +240,7 @@ public class Activity_Tache extends Activity {
 	public class SupprimerTache extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF", 0);
+			SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
 			String bdd = sharedPreferences.getString("bdd", "");
 			String site = sharedPreferences.getString("site", "");
 			String URL = "http://www.tasks-server.example/pic_android/deletetache.php?" + "bdd=" + bdd
