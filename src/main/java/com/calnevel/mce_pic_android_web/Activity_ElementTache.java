@@ -419,8 +419,7 @@ public class Activity_ElementTache extends Activity {
 
 				this.picMceBdd.open();
 				//Recupere la tache en cours a partir du code barre (data)
-				tachesencours tache = new tachesencours();
-				tache = this.picMceBdd.getTachesEnCoursFromCode(code);
+				tachesencours tache = this.picMceBdd.getTachesEnCoursFromCode(code);
 
 				if (this.picMceBdd != null) {
 					this.picMceBdd.close();

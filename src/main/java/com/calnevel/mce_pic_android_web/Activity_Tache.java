@@ -133,8 +133,7 @@ public class Activity_Tache extends Activity {
 							moy.setGpsLoc(OrientationService.getLatitudeString() + ","
 									+ OrientationService.getLongitudeString());
 							picMceBdd.insertMoyen(moy);
-							ArrayList<tachesmoyens> moyenList = new ArrayList<tachesmoyens>();
-							moyenList = picMceBdd.getTacheMoyenFromIdentifiant(identifianttache);
+							ArrayList<tachesmoyens> moyenList = picMceBdd.getTacheMoyenFromIdentifiant(identifianttache);
 							for (int j = 0; j < moyenList.size(); j++) {
 								tachesencours tache = new tachesencours();
 								tache.setCoche("O");
@@ -183,8 +182,7 @@ public class Activity_Tache extends Activity {
 							moy.setGpsLoc(OrientationService.getLatitudeString() + ","
 									+ OrientationService.getLongitudeString());
 							picMceBdd.insertMoyen(moy);
-							ArrayList<tachesmoyens> moyenList = new ArrayList<tachesmoyens>();
-							moyenList = picMceBdd.getTacheMoyenFromIdentifiant(identifianttache);
+							ArrayList<tachesmoyens> moyenList = picMceBdd.getTacheMoyenFromIdentifiant(identifianttache);
 							for (int j = 0; j < moyenList.size(); j++) {
 								tachesencours tache = new tachesencours();
 								tache.setCoche("O");

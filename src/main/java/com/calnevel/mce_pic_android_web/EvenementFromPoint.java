@@ -180,9 +180,8 @@ public class EvenementFromPoint extends Activity implements TextToSpeech.OnInitL
          }
          
         // nomevenement a comparer
-        listedesevenements  ev = new listedesevenements();
         picMceBdd.open();
-          ev = picMceBdd.getEvenementWithNomevenement(nomevenement);
+          listedesevenements ev = picMceBdd.getEvenementWithNomevenement(nomevenement);
          // When no event matches the name, fixed defaults are used: INCONNU, colour 0, "Non
          // critique" and no auto-lock.
          if (ev != null){
