@@ -12,7 +12,6 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -69,7 +68,7 @@ public class Activity_RapportPerso extends Activity {
 				envoyer();
 			}
 		});
-		((ImageButton) findViewById(R.id.imageButtonClose)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imageButtonClose).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
