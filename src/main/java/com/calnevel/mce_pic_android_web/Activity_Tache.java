@@ -27,6 +27,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -256,7 +257,7 @@ public class Activity_Tache extends Activity {
 					String reponse = EntityUtils.toString(entity);
 					httpclient.getConnectionManager().shutdown();
 					// The back-end shows its errors as a PHP page ("<br />"), e.g. for a wrong base or site.
-					return response.getStatusLine().getStatusCode() == 200 && !reponse.contains("<br");
+					return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && !reponse.contains("<br");
 
 				} catch (Exception e) {
 					Log.e("log_tag", "Error in http connection " + e.toString());

@@ -27,6 +27,7 @@ import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -411,7 +412,7 @@ public class DonneesService extends Service {
 							HttpEntity entity = response.getEntity();
 							entity.getContent();
 							// <-- je supprime la nouvel évenement
-							if (response.getStatusLine().getStatusCode() == 200)
+							if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 								picMceBdd.deleteEvenement(id);
 							httpclient.getConnectionManager().shutdown();
 						} catch (Exception e) 
@@ -477,7 +478,7 @@ public class DonneesService extends Service {
 							HttpEntity entity = response.getEntity();
 							entity.getContent();
 							// <-- je supprime le suivi envoyé
-							if (response.getStatusLine().getStatusCode() == 200)
+							if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 								picMceBdd.deleteSuivi(id);
 							httpclient.getConnectionManager().shutdown();
 						} catch (Exception e) 
@@ -521,7 +522,7 @@ public class DonneesService extends Service {
 							HttpEntity entity = response.getEntity();
 							entity.getContent();
 														
-							if (response.getStatusLine().getStatusCode() == 200)
+							if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 								picMceBdd.modifFlagJEvenement(id);
 							httpclient.getConnectionManager().shutdown();
 							 
@@ -570,7 +571,7 @@ public class DonneesService extends Service {
 							HttpEntity entity = response.getEntity();
 							entity.getContent();
 														
-							if (response.getStatusLine().getStatusCode() == 200)
+							if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 								picMceBdd.modifFlagMceCrep(id);
 							httpclient.getConnectionManager().shutdown();
 							 
@@ -615,7 +616,7 @@ public class DonneesService extends Service {
 							HttpEntity entity = response.getEntity();
 							entity.getContent();
 														
-							if (response.getStatusLine().getStatusCode() == 200)
+							if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 								picMceBdd.modifFlagActionCrep(id);
 							httpclient.getConnectionManager().shutdown();
 							 

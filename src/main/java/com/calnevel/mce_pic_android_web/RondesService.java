@@ -27,6 +27,7 @@ import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -386,7 +387,7 @@ public class RondesService extends Service {
 				final HttpResponse response = httpclient.execute(httppost);
 				final HttpEntity entity = response.getEntity();
 				entity.getContent();
-				if (response.getStatusLine().getStatusCode() == 200)
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 					picMceBdd.deleteRondes(id);
 				httpclient.getConnectionManager().shutdown();
 			} catch (final Exception e) {
