@@ -32,6 +32,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -68,7 +69,11 @@ public class MainTest {
 
 	private static long lignes(String table) {
 		PicMceBDD base = new PicMceBDD(RuntimeEnvironment.getApplication());
-		base.open();
+		try {
+			base.open();
+		} catch (SQLiteDatabaseLockedException e) {
+			return -1; // l'actualisation tient encore la base : on relira
+		}
 		long n = DatabaseUtils.queryNumEntries(base.getBDD(), table);
 		base.close();
 		return n;
